@@ -8,6 +8,7 @@ import com.peldadex.sdk.analytics.Analytics;
 import com.peldadex.sdk.bean.MonitorBean;
 import com.peldadex.sdk.helper.ClientUtils;
 import com.peldadex.sdk.helper.IdentifierUtils;
+import com.peldadex.sdk.helper.ObtainAssetsUtils;
 import com.peldadex.sdk.impl.BaseReporter;
 import com.peldadex.sdk.impl.GDTReporter;
 import com.peldadex.sdk.impl.OneReporter;
@@ -159,7 +160,9 @@ public class ReportSDK {
 				Log.e("PeldaDexSDK", "PointProxy setup default configs for exception-->" + e.toString());
 			}
 			Log.e(TAG, "start post Enc -->" + jo);
-			HttpUtils.postEnc("https://sdk0.gamehost.example/u8server/sdk/open_v2", jo, new HttpUtils.OnRequestCallback() {
+			// reportOpenURL in assets/peldadex_sdk_config.json points this request at another host
+			String openUrl = ObtainAssetsUtils.getJsonAssets(application, "peldadex_sdk_config.json").optString("reportOpenURL", "https://sdk0.gamehost.example/u8server/sdk/open_v2");
+			HttpUtils.postEnc(openUrl, jo, new HttpUtils.OnRequestCallback() {
 				@Override
 				public void onRequestSuccess(int code, JSONObject jsonObject, String msg) {
 					Log.e(TAG, "configsPath post success -->" + jsonObject.toString());

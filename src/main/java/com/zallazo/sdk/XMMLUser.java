@@ -1,6 +1,6 @@
 package com.zallazo.sdk;
 
-import com.zallazo.sdk.utils.Arrays;
+import com.peldadex.sdk.utils.Arrays;
 
 public class XMMLUser implements IUser {
     /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.peldadex.sdk.R;
 import com.peldadex.sdk.PeldaDexSDK;
-import com.peldadex.sdk.utils.ResourceHelper;
+import com.xiaomi.mgp.sdk.utils.ResourceHelper;
 
 /**
  * Privacy dialog with one of two layouts chosen by type: 0 has a single confirm button and a

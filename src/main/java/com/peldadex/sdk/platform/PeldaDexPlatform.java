@@ -36,9 +36,9 @@ import com.peldadex.sdk.plugin.PeldaDexPrivacy;
 import com.peldadex.sdk.plugin.PeldaDexShare;
 import com.peldadex.sdk.plugin.PeldaDexUser;
 import com.peldadex.sdk.utils.Base64;
-import com.peldadex.sdk.utils.ResourceHelper;
 import com.peldadex.sdk.verify.UToken;
 import com.peldadex.sdk.verify.PeldaDexProxy;
+import com.xiaomi.mgp.sdk.utils.ResourceHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -73,6 +73,7 @@ public class PeldaDexPlatform {
         }
         mContext = context.getApplicationContext();
         try {
+            PeldaDexSDK.getInstance().setContext(context);
             PeldaDexSDK.getInstance().setSDKListener(new IXMGameSDKListener() {
                 @Override
                 public void onLogout(int code, final String msg) {

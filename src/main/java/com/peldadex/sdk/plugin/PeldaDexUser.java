@@ -75,12 +75,9 @@ public class PeldaDexUser {
         }
     }
 
-    /**
-     * Logout delegates to the plugin's exit, so it behaves the same as exit().
-     */
     public void logout() {
         if (userPlugin != null) {
-            userPlugin.exit();
+            userPlugin.logout();
         }
     }
 

@@ -6,8 +6,9 @@ import android.util.Log;
 import com.peldadex.sdk.PeldaDexSDK;
 import com.peldadex.sdk.utils.network.Connection;
 import com.peldadex.sdk.utils.network.ContentType;
-import com.peldadex.sdk.utils.network.NetworkSuccessStatus;
-import com.peldadex.sdk.utils.network.RequestResult;
+import com.xiaomi.mgp.sdk.utils.SignUtils;
+import com.xiaomi.mgp.sdk.utils.net.NetworkSuccessStatus;
+import com.xiaomi.mgp.sdk.utils.net.RequestResult;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
 import com.xiaomi.mgp.sdk.presenter.PayProxy;
+import com.xiaomi.mgp.sdk.presenter.ShareProxy;
 import com.xiaomi.mgp.sdk.presenter.UserProxy;
 
 /**
@@ -75,6 +76,7 @@ public class SDKActivityListener implements IGameActivityListener {
             UserProxy.getInstance().onActivityResult(requestCode, resultCode, data);
             // Check PayProxy
             PayProxy.getInstance().onActivityResult(requestCode, resultCode, data);
+            ShareProxy.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }
 }

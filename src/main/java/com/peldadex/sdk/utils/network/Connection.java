@@ -6,6 +6,8 @@ import com.ellelor.apimonitor.okhttp.ApiMonitorEventListenerFactory;
 import com.peldadex.sdk.SDKTools;
 import com.peldadex.sdk.PeldaDexSDK;
 import com.peldadex.sdk.log.Log;
+import com.xiaomi.mgp.sdk.utils.net.NetworkSuccessStatus;
+import com.xiaomi.mgp.sdk.utils.net.RequestResult;
 
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;

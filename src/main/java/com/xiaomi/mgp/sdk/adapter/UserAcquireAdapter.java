@@ -91,11 +91,11 @@ public class UserAcquireAdapter extends RecyclerView.Adapter<UserAcquireAdapter.
         // the framed shape with "migame_bind".
         if (item.getStatus() == UserAcquireModel.STATUS_HAS_BIND) {
             holder.bind.setBackgroundResource(ResourceHelper.getIdentifier(mActivity, "R.drawable.migame_button_shape_gray"));
-            holder.bind.setTextColor(ResourceHelper.getIdentifier(mActivity, "R.color.colorDesignDark") );
+            holder.bind.setTextColor(mActivity.getResources().getColor(ResourceHelper.getIdentifier(mActivity, "R.color.colorDesignDark")));
             holder.bind.setText(ResourceHelper.getString(mActivity, "migame_has_bind"));
         } else {
             holder.bind.setBackgroundResource(ResourceHelper.getIdentifier(mActivity, "R.drawable.migame_button_frame_shape"));
-            holder.bind.setTextColor(ResourceHelper.getIdentifier(mActivity, "R.color.colorDesignHeavyGray"));
+            holder.bind.setTextColor(mActivity.getResources().getColor(ResourceHelper.getIdentifier(mActivity, "R.color.colorDesignHeavyGray")));
             holder.bind.setText(ResourceHelper.getString(mActivity, "migame_bind"));
         }
     }

@@ -188,7 +188,7 @@ public class UserDataManager {
         SharedPreferencesUtil.getInstance().saveString("cpUserId", cpUserId);
         // TextUtils.isEmpty treats null and "" alike, so either one falls back to the channel's
         // default name.
-        SharedPreferencesUtil.getInstance().saveString("username", TextUtils.isEmpty(nickname) ? defaultName:nickname);
+        SharedPreferencesUtil.getInstance().saveString("userName", TextUtils.isEmpty(nickname) ? defaultName:nickname);
         SharedPreferencesUtil.getInstance().saveString("channelUsername", TextUtils.isEmpty(channelNickname) ? defaultName:channelNickname);
     }
 
@@ -203,7 +203,7 @@ public class UserDataManager {
         SharedPreferencesUtil.getInstance().saveString("channelUsername", "");
         SharedPreferencesUtil.getInstance().saveLong("userId", 0);
         SharedPreferencesUtil.getInstance().saveString("token", "");
-        SharedPreferencesUtil.getInstance().saveString("username", "");
+        SharedPreferencesUtil.getInstance().saveString("userName", "");
         SharedPreferencesUtil.getInstance().saveBoolean("isVisitor", false);
         SharedPreferencesUtil.getInstance().saveString("cpUserId", "");
     }

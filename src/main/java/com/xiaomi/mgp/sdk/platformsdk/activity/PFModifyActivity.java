@@ -13,7 +13,7 @@ import com.xiaomi.mgp.sdk.platformsdk.PlatformSdk;
 import com.xiaomi.mgp.sdk.platformsdk.presenter.ModifyPresenter;
 import com.xiaomi.mgp.sdk.platformsdk.utils.PreferencesUtils;
 import com.xiaomi.mgp.sdk.platformsdk.utils.RegexHelper;
-import com.xiaomi.mgp.sdk.platformsdk.utils.ResourceHelper;
+import com.xiaomi.mgp.sdk.utils.ResourceHelper;
 import com.xiaomi.mgp.sdk.platformsdk.utils.SignUtils;
 import com.xiaomi.mgp.sdk.platformsdk.view.IModifyView;
 

@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.xiaomi.mgp.sdk.platformsdk.PlatformSdk;
+import com.xiaomi.mgp.sdk.utils.PropertiesUtils;
+import com.xiaomi.mgp.sdk.utils.ResourceHelper;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -21,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static helper that posts form requests to one fixed host and hands every outcome to the listener
+ * Static helper that posts form requests to one host and hands every outcome to the listener
  * on the main thread.
  */
 public class PFHttpHelper {
@@ -54,7 +56,9 @@ public class PFHttpHelper {
                 .readTimeout(30,TimeUnit.SECONDS)//设置读取数据超时
                 .build();
         //新建请求
-        String url="https://tw.account.migc.g.mi.com"+path;
+        //PF_SERVER_HOST in assets/mi_osdk_configs.properties points the requests at another host
+        String host=PropertiesUtils.obtainAssetsConfigs(PlatformSdk.getInstance().getContext(),"mi_osdk_configs.properties").get("PF_SERVER_HOST");
+        String url=(host==null?"https://tw.account.migc.g.mi.com":host)+path;
         final Request request=new Request.Builder()
                 .header("Content-Type","application/x-www-form-urlencoded;charset=utf-8")
                 .url(url)

@@ -133,10 +133,10 @@ public class CnPurchaseRouter implements IPurchaseListener {
                 if(isAllow){
                     // A channel id of -1 takes the general pay flow with the activity. Any other
                     // id pays through that channel with the SDK context.
-                    if(order.getChannelId()==-1){
+                    if(payChannelId==-1){
                         PayProxy.getInstance().pay(ctx,order);
                     }else{
-                        PayProxy.getInstance().payChannel(MiGameSdk.getInstance().getContext(),order.getChannelId(),order);
+                        PayProxy.getInstance().payChannel(MiGameSdk.getInstance().getContext(),payChannelId,order);
                     }
                 }else{
                     //解析限制数据

@@ -261,7 +261,7 @@ public class CnUserRouter implements IUserListener {
     @Override
     public void onLoginUserFinished(int code, int stateCode, final MiGameUser user) {
         if (code != 51001) {
-            MiGameSdk.getInstance().onLoginCompleted(51002, null);
+            MiGameSdk.getInstance().onLoginCompleted(code == 51003 ? 51003 : 51002, null);
             return;
         }
 

@@ -4,8 +4,8 @@ package com.xiaomi.mgp.sdk.utils.net;
  * Status and body of one POST. Both stay null until doPost sets them.
  */
 public class RequestResult {
-	NetworkSuccessStatus mStatus;
-	String mContent;
+	public NetworkSuccessStatus mStatus;
+	public String mContent;
 
 	public NetworkSuccessStatus getStatus() {
 		return mStatus;

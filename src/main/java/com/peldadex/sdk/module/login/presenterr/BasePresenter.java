@@ -1,0 +1,7 @@
+package com.peldadex.sdk.module.login.presenterr;
+
+/**
+ * 登录模块 presenter 的基类
+ */
+public class BasePresenter {
+}

@@ -1,0 +1,11 @@
+package com.zallazo.sdk;
+
+/**
+ * The pay function a game reaches through OnlySDK.getPay().
+ */
+public interface IPay {
+
+    void pay(PayParams payParams);
+
+    boolean isSupportMethod(String methodName);
+}
