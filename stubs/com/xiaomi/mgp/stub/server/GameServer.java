@@ -4,7 +4,7 @@
 // platform-account server (PFHttpHelper's /misdk/v2/ form posts). It is not a rebuild: one small
 // HTTP server from the JDK (com.sun.net.httpserver) on http://127.0.0.1:18765/ that answers each
 // request in the form its caller parses, by the plain rules in GameStore over an in-memory store.
-// No payment is ever made here: orders stay unpaid unless a test calls markOrderPaid.
+// No payment is ever made here: orders stay unpaid (only code among the tests marks one paid).
 //
 // Tests and the README's example start it in-process: GameServer.start() (idempotent; one server
 // per class loader, so a test class that runs in a Robolectric sandbox of its own calls stop() in
@@ -90,14 +90,6 @@ public class GameServer implements HttpHandler {
     }
 
     /**
-     * FOR TESTS ONLY: records the order as paid, as the billing service's notice would. Nothing
-     * else sets an order paid; order/queryOrder then answers state 3 and the receipt check passes.
-     */
-    public static void markOrderPaid(String orderId) {
-        store().markOrderPaid(orderId);
-    }
-
-    /**
      * FOR TESTS ONLY: records a real-name record (name, 18-digit identity card number, whose birth
      * date sets the age that the purchase limits and play-time rules use) for a core user, as the
      * real-name registration page would submit it.
@@ -106,7 +98,7 @@ public class GameServer implements HttpHandler {
         store().addRealname(userId, realname, idNumber);
     }
 
-    private static synchronized GameStore store() {
+    static synchronized GameStore store() {
         if (sStore == null) {
             throw new IllegalStateException("the game server stand-in is not started");
         }

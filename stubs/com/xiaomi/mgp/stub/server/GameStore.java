@@ -50,7 +50,7 @@ final class GameStore {
     }
 
     static final int ORDER_CREATED = 1;
-    /** the order state the SDK reads as paid; only markOrderPaid (tests alone) sets it */
+    /** the order state the SDK reads as paid; nothing here sets it (only code among the tests does) */
     static final int ORDER_PAID = 3;
 
     /** anti-addiction rules for minors: daily minutes, and the nightly rest time */
@@ -116,7 +116,7 @@ final class GameStore {
     private final Map<String, User> byChannel = new HashMap<>();
     /** mobile -> the verify code last sent to it */
     private final Map<String, String> codes = new HashMap<>();
-    private final Map<String, Order> orders = new LinkedHashMap<>();
+    final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<Long, User> u8Users = new HashMap<>();
     /** "channelID:sid" -> aggregation account; device id -> its tourist account */
     private final Map<String, User> u8ByChannel = new HashMap<>();
@@ -352,15 +352,6 @@ final class GameStore {
             throw new Refusal(3004, "receipt not verified: the order is unpaid");
         }
         return new JSONObject().put("orderId", o.id).put("state", o.state);
-    }
-
-    synchronized void markOrderPaid(String orderId) {
-        Order o = orders.get(orderId);
-        if (o == null) {
-            throw new IllegalArgumentException("order not found: " + orderId);
-        }
-        o.state = ORDER_PAID;
-        o.paid = System.currentTimeMillis();
     }
 
     // ---------------- aggregation layer ----------------

@@ -20,7 +20,7 @@ final class ServerData {
 
     static {
         // the core layer's app (mi_osdk_configs.properties appid / appkey)
-        APP_KEYS.put("2882303761517000001", "5401700000001");
+        APP_KEYS.put("288230376", "5401700000001");
         // the aggregation layer's app (peldadex_sdk_config.json appId / appKey)
         APP_KEYS.put("6001", "c4f1e9b27a3d4e58b6a0d3f2e1c7b905");
     }

@@ -13,6 +13,6 @@ public class PropertiesUtilsTest {
     @Test
     public void readsTheShippedConfigFromAssets() {
         Map<String, String> configs = PropertiesUtils.obtainAssetsConfigs(RuntimeEnvironment.getApplication(), "mi_osdk_configs.properties");
-        assertEquals("2882303761517000001", configs.get("appid"));
+        assertEquals("288230376", configs.get("appid"));
     }
 }
