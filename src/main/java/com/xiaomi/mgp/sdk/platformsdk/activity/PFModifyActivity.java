@@ -161,6 +161,7 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
         isLoading = false;
         showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_modify_success"));
         finish();
+        PlatformSdk.getInstance().onModifyResult(5, modify_password_success);
     }
 
     @Override

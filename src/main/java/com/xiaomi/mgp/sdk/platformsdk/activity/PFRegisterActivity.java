@@ -201,6 +201,7 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
         intent.putExtra(REGESTER_EXTRA_RETURN_PWD, pw);
         setResult(Activity.RESULT_OK, intent);
         finish();
+        PlatformSdk.getInstance().onRegisterResult(5, uid);
     }
 
     @Override
