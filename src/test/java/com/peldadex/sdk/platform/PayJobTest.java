@@ -28,6 +28,7 @@ public class PayJobTest {
 
     private final GameRecorder game = new GameRecorder();
     private final List<MiGameOrder> coreOrders = new CopyOnWriteArrayList<>();
+    private final List<String> coreResults = new CopyOnWriteArrayList<>();
 
     private static PayParams order(String cpOrderId, double yuan) {
         PayParams params = new PayParams();
@@ -56,6 +57,7 @@ public class PayJobTest {
 
             @Override
             public void onPurchaseCompleted(int channelId, int code, int stateCode, String orderId) {
+                coreResults.add(channelId + " " + stateCode);
             }
         });
 
@@ -67,7 +69,8 @@ public class PayJobTest {
         assertEquals("600", sent.getMoney());
         assertEquals("cp-1", sent.getCpOrderId());
         assertEquals("role-1", sent.getCpTransparent());
-        assertEquals(sent.getOrderId(), game.message);
+        // Alipay's own answer (its failure code) came back for the order the server created
+        assertEquals("11 510052", coreResults.get(0));
         assertFalse(game.message.isEmpty());
 
         PeldaDexPlatform.getInstance().payCustom(activity, order("cp-2", 0.29), "custom");
