@@ -177,7 +177,7 @@ public class UserProxy {
                         String mobile = json.optString("mobile");
                         SharedPreferencesUtil.getInstance().saveString("mobile", mobile);
                     }
-                    String userName = SharedPreferencesUtil.getInstance().getString("userName");
+                    String userName = userId == SharedPreferencesUtil.getInstance().getLong("userId", 0) ? SharedPreferencesUtil.getInstance().getString("userName") : "";
                     MiGameUser miGameUser = new MiGameUser(appId, channelId, userId, userName, token, channelUsername);
 
                     deliverUserResult(51001, code, miGameUser);
@@ -362,14 +362,14 @@ public class UserProxy {
                     String token = json.optString("token");
                     String channelUsername = json.optString("channelUsername");
 
-                    // The mobile number is stored only for channel 23. The user name always comes
-                    // from preferences, not from the response.
+                    // The mobile number is stored only for channel 23. The user name comes from
+                    // preferences, not from the response, when they hold the same user.
                     if(channelId == 23) {
                         String mobile = json.optString("mobile");
                         SharedPreferencesUtil.getInstance().saveString("mobile", mobile);
                     }
 
-                    String userName = SharedPreferencesUtil.getInstance().getString("userName");
+                    String userName = userId == SharedPreferencesUtil.getInstance().getLong("userId", 0) ? SharedPreferencesUtil.getInstance().getString("userName") : "";
                     MiGameUser miGameUser = new MiGameUser(appId, channelId, userId, userName, token, channelUsername);
                     // Any server success is reported with the fixed codes 51001 and 510014. Any
                     // failure is reported as 51002 and 510015, and the server's own error code is

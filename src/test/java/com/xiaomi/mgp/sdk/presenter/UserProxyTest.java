@@ -70,6 +70,20 @@ public class UserProxyTest {
     }
 
     @Test
+    public void eachLoginCarriesAndStoresItsOwnUsersName() {
+        TestGame game = TestGame.start();
+        int[] channels = {5, 10, 5};
+        int[] names = {R.string.migame_channel_qq, R.string.migame_channel_xiaomi, R.string.migame_channel_qq};
+        for (int i = 0; i < channels.length; i++) {
+            MiGamePlatform.getInstance().loginChannelUser(game.activity, channels[i]);
+            game.next("login 51001");
+            // the last user's stored name is not handed to another user
+            assertEquals("", game.user.getUserName());
+            assertEquals(game.activity.getString(names[i]), prefs().getString("userName"));
+        }
+    }
+
+    @Test
     public void aVisitorIsGeneratedThroughTheGameAndLinkedToAnAccount() {
         TestGame game = TestGame.start();
         MiGamePlatform.getInstance().loginChannelUser(game.activity, 100);
@@ -83,7 +97,7 @@ public class UserProxyTest {
         ShadowLooper.idleMainLooper();
         game.started(UserActivity.class, "KEY_USER_ACQUIRE_VIEW");
         // the link screen answers 51804 with the account the visitor signed in with
-        MiGameUser account = new MiGameUser(288230376, 5, 10000099L, "Dee", "qq-token", "Dee");
+        MiGameUser account = new MiGameUser(288230376, 5, 10000099L, "", "qq-token", "Dee");
         MiGameSdk.getInstance().onActivityResult(51804, Activity.RESULT_OK,
                 new Intent().putExtra("code", 50001).putExtra("data", account));
         game.next("link 50001");
@@ -91,6 +105,8 @@ public class UserProxyTest {
         assertEquals(5, prefs().getInt("channelId", -1));
         assertEquals(10000099L, prefs().getLong("userId", 0));
         assertEquals("cp-linked", prefs().getString("cpUserId"));
+        // the user centre shows the linked channel's name
+        assertEquals("Dee", prefs().getString("channelUsername"));
     }
 
     @Test

@@ -160,7 +160,7 @@ public class CnUserRouter implements IUserListener {
                         long userId = data.optLong("userId");
                         String token = data.optString("token");
                         String channelUsername = data.optString("channelUsername");
-                        String userName = SharedPreferencesUtil.getInstance().getString("userName");
+                        String userName = userId == SharedPreferencesUtil.getInstance().getLong("userId", 0) ? SharedPreferencesUtil.getInstance().getString("userName") : "";
 
                         String mobile = data.optString("mobile");
                         if (!TextUtils.isEmpty(mobile)) {
@@ -327,7 +327,7 @@ public class CnUserRouter implements IUserListener {
                     String linkSuccessTips = ResourceHelper.getString(MiGameSdk.getInstance().getContext(), "migame_bind_success");
                     Toast.makeText(MiGameSdk.getInstance().getContext(), linkSuccessTips, Toast.LENGTH_SHORT).show();
                     // 更新本地数据-被cp成功绑定后，更新本地用户数据
-                    UserDataManager.getInstance().updateUserData(user.getChannelId(), user.getUserId(), user.getToken(), user.getUserName(), user.getUserName(), cpUserId);
+                    UserDataManager.getInstance().updateUserData(user.getChannelId(), user.getUserId(), user.getToken(), user.getUserName(), user.getChannelName(), cpUserId);
                     //绑定成功后重启风险提示定时器
                     ProtectionManager.getInstance().invokeTimer();
                 }
