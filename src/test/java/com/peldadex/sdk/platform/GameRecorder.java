@@ -80,7 +80,7 @@ public class GameRecorder implements PeldaDexInitListener, PeldaDexExitListener 
     @Override public void onLogout(int code, String msg) { events.add("logout " + code); }
     @Override public void onPayResult(int code, String msg) { message = msg; events.add("pay " + code); }
     @Override public void onFetchProductsResult(int code, Map<String, PeldaDexProduct> map) { products = map; events.add("products " + code); }
-    @Override public void onShareResult(int code, String msg) { events.add("share " + code); }
+    @Override public void onShareResult(int code, String msg) { message = msg; events.add("share " + code); }
     @Override public void onPrivacyResult(int code, String msg) { events.add("privacy " + code); }
     @Override public void onRechargeResult(int code, PeldaDexOrder order) { events.add("recharge " + code); }
     @Override public void onSinglePayResult(int code, PeldaDexOrder order) { events.add("singlePay " + code); }

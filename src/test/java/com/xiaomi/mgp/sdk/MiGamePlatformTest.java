@@ -31,7 +31,7 @@ public class MiGamePlatformTest {
         PluginParams plugins = MiGameSdk.getInstance().getPluginParams();
         assertEquals(new HashSet<>(Arrays.asList(4, 5, 10, 100)), plugins.getUserPlugins().keySet());
         assertEquals(new HashSet<>(Arrays.asList(4, 11)), plugins.getPayPlugins().keySet());
-        assertEquals(new HashSet<>(Arrays.asList(4)), plugins.getSharePlugins().keySet());
+        assertEquals(new HashSet<>(Arrays.asList(1009)), plugins.getSharePlugins().keySet());
         assertEquals(Arrays.asList(7001, 7002, 7003), plugins.getCenterPlugins());
         assertEquals("http://127.0.0.1:18765/user/login", UrlPath.getInstance().login());
     }
@@ -61,13 +61,13 @@ public class MiGamePlatformTest {
         link.setType(10010);
         link.setTitle("Come and play");
         link.setSourceUrl("https://game.example/invite");
-        // WechatShare (channel 4) answers; without a WeChat app its request fails at once
-        MiGamePlatform.getInstance().shareChannel(game.activity, 4, link);
+        // WechatShare (the default channel 1009) answers; without a WeChat app its request fails at once
+        MiGamePlatform.getInstance().share(game.activity, link);
         assertEquals("share 58002 wechat share unsupport", game.next("share"));
 
-        // the default share channel 1009 has no plugin: ShareProxy refuses and the game hears nothing
+        // channel 4 has no share plugin: ShareProxy refuses and the game hears nothing
         ShadowLog.clear();
-        MiGamePlatform.getInstance().share(game.activity, link);
+        MiGamePlatform.getInstance().shareChannel(game.activity, 4, link);
         ShadowLooper.idleMainLooper();
         assertEquals(1, game.events.stream().filter(e -> e.startsWith("share")).count());
         assertTrue(ShadowLog.getLogsForTag("MiGameSDK").stream()

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.xiaomi.mgp.sdk.MiGamePlatform;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.R;
@@ -15,6 +16,8 @@ import com.xiaomi.mgp.sdk.TestGame;
 import com.xiaomi.mgp.sdk.activity.UserActivity;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
 import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,5 +135,24 @@ public class UserProxyTest {
         resp.code = null;
         TestGame.wechatAnswers(resp);
         assertEquals("login 51002", game.next("login"));
+    }
+
+    @Test
+    public void aWeChatShareAnswerAfterAFailedWeChatLoginLeavesTheUserSignedIn() throws Exception {
+        TestGame game = TestGame.start();
+        MiGamePlatform.getInstance().loginChannelUser(game.activity, 5);
+        game.next("login 51001");
+        long userId = game.user.getUserId();
+        MiGamePlatform.getInstance().loginChannelUser(game.activity, 4);
+        game.next("login 51002");
+
+        SendMessageToWX.Resp share = new SendMessageToWX.Resp();
+        share.errCode = 0;
+        assertTrue(TestGame.wechatAnswers(share).isFinishing());
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(2, game.events.stream().filter(e -> e.startsWith("login")).count());
+        assertTrue(prefs().getBoolean("isLogin", false));
+        assertEquals(userId, prefs().getLong("userId", 0));
     }
 }

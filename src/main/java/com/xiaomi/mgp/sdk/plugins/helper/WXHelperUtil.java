@@ -115,7 +115,8 @@ public class WXHelperUtil implements IExternalsListener {
                     Log.d("MiGameSDK", "order has been callback " + "id is " + payResp.prepayId);
                 }
             }
-        } else {
+        } else if (baseResp.getType() == 1) {
+            // 1: WeChat auth (login) response; a share's answer goes to no login
             Log.d("MiGameSDK", "WXHelperUtil onResp handle by mWxHelperLoginListener");
             if (mWxHelperLoginListener != null) {
                 SendAuth.Resp loginResp = new SendAuth.Resp(bundle);

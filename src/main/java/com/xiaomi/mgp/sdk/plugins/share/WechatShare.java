@@ -13,7 +13,7 @@ import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.plugins.helper.WXHelperUtil;
 
 /**
- * 微信分享插件（osdk_plugins.json sharePlugin code 4）。链接以网页、图片以 ShareProxy 解出的 Bitmap
+ * 微信分享插件（osdk_plugins.json sharePlugin code 1009, the channel MiGamePlatform.share uses）。链接以网页、图片以 ShareProxy 解出的 Bitmap
  * 发给微信会话；结果经 MiGameSdk.onShareCompleted 交给游戏：58001 请求已交给微信，58002 失败。
  */
 public class WechatShare implements IShare {
