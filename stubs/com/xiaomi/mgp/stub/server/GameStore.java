@@ -114,8 +114,11 @@ final class GameStore {
     private final Map<Long, User> users = new HashMap<>();
     /** "channelId:identity" -> core user */
     private final Map<String, User> byChannel = new HashMap<>();
-    /** mobile -> the verify code last sent to it */
+    /** mobile -> the verify code last sent to it, and when it was sent */
     private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, Long> codesSent = new HashMap<>();
+    /** how long a verify code stays good */
+    private static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
     final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<Long, User> u8Users = new HashMap<>();
     /** "channelID:sid" -> aggregation account; device id -> its tourist account */
@@ -131,10 +134,11 @@ final class GameStore {
     synchronized JSONObject verifyCode(JSONObject r) throws JSONException, Refusal {
         String mobile = r.optString("mobile");
         if (!mobile.matches("\\d{11}")) {
-            throw new Refusal(2006, "mobile number invalid");
+            throw new Refusal(7001, "mobile number invalid");
         }
         String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
         codes.put(mobile, code);
+        codesSent.put(mobile, System.currentTimeMillis());
         return new JSONObject().put("mobile", mobile).put("verifyCode", code);
     }
 
@@ -548,7 +552,10 @@ final class GameStore {
         if ("mgpmobile".equals(ext.optString("loginType"))) {
             String mobile = ext.optString("mobile");
             if (mobile.isEmpty() || !ext.optString("verifyCode").equals(codes.get(mobile))) {
-                throw new Refusal(2005, "verify code wrong");
+                throw new Refusal(2006, "verify code does not match");
+            }
+            if (System.currentTimeMillis() - codesSent.get(mobile) > CODE_LIFETIME_MS) {
+                throw new Refusal(2005, "verify code expired");
             }
             codes.remove(mobile);
             return mobile;

@@ -40,7 +40,7 @@ public class LoginJobTest {
         game.awaitEvent("login 4");
         assertEquals(userId, game.token.getUserID());
 
-        // switchAccount opens the core's channel list; QQ is its second row (LOGIN_TYPES 4,5,10,100)
+        // switchAccount opens the core's channel list; QQ is its second row (LOGIN_TYPES 4,5,10,23,100)
         platform.switchAccount();
         Activity chooser = startedBy(activity, UserActivity.class);
         row(chooser, "R.id.rv_login_container", 1).performClick();

@@ -1,6 +1,7 @@
 package com.peldadex.sdk.module.login;
 
 import static com.peldadex.sdk.platform.GameRecorder.await;
+import static com.peldadex.sdk.platform.GameRecorder.row;
 import static com.peldadex.sdk.platform.GameRecorder.startedBy;
 import static com.peldadex.sdk.platform.GameRecorder.view;
 import static org.junit.Assert.assertEquals;
@@ -13,13 +14,13 @@ import android.widget.EditText;
 
 import com.peldadex.sdk.module.login.activity.SignInActivity;
 import com.peldadex.sdk.platform.GameRecorder;
-import com.xiaomi.mgp.sdk.presenter.UserProxy;
+import com.peldadex.sdk.platform.PeldaDexPlatform;
+import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.activity.UserActivity;
 import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Locale;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,26 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 public class SignInAgentTest {
 
     private final GameRecorder game = new GameRecorder();
-    private final List<String> results = new CopyOnWriteArrayList<>();
-    private volatile JSONObject quick;
-
-    private final SignInCallback callback = new SignInCallback() {
-        @Override
-        public void signInSuccess(SignInSettings.SignInType type, JSONObject msg, String extra) {
-            quick = msg;
-            results.add("success " + type);
-        }
-
-        @Override
-        public void signInFailed(SignInSettings.SignInType type, String extra) {
-            results.add("failed " + type);
-        }
-
-        @Override
-        public void signInCancel(SignInSettings.SignInType type, String extra) {
-            results.add("cancel " + type);
-        }
-    };
 
     private static void type(Activity screen, String field, String text) {
         ((EditText) view(screen, field)).setText(text);
@@ -67,23 +48,26 @@ public class SignInAgentTest {
     }
 
     @Test
-    public void quickAndSmsSignInReachTheServerAndTheCallback() {
+    public void phoneRowOfTheChooserSignsInOnePassAndBySmsCode() {
         Activity activity = game.startGame();
 
-        // the one-pass path (the core set the agent up with the phone-quick settings at init)
-        SignInAgent.getInstance().signIn(activity, callback);
-        await(() -> results.contains("success phoneQuick"));
-        assertEquals("neteasy", quick.optString("loginType"));
-        assertFalse(quick.optString("accessToken").isEmpty());
+        // a new user's login opens the chooser; its phone row takes the one-pass path
+        PeldaDexPlatform.getInstance().login(activity);
+        Activity chooser = startedBy(activity, UserActivity.class);
+        row(chooser, "R.id.rv_login_container", MiGameSdk.getInstance().getLoginTypes().indexOf("23")).performClick();
+        game.awaitEvent("login 4");
+        assertTrue(game.token.isSuc());
+        assertEquals(23, SharedPreferencesUtil.getInstance().getInt("channelId", -1));
+        String quickUser = game.token.getUserID();
 
-        // the SMS-code screen: local checks first, then closing counts as a failure
+        // "other number" opens the SMS-code screen: local checks first, then closing counts as a failure
         SignInAgent.getInstance().goOtherMobileVerify(activity, 0);
         Activity screen = startedBy(activity, SignInActivity.class);
         type(screen, "R.id.et_phone_input", "12345");
         view(screen, "R.id.btn_acquire_verify_code").performClick();
         assertEquals(View.VISIBLE, view(screen, "R.id.tv_phone_tips").getVisibility());
         view(screen, "R.id.btn_sign_in_close").performClick();
-        await(() -> results.contains("failed mobileVerify"));
+        game.awaitEvent("login 43");
         assertTrue(screen.isFinishing());
 
         SignInAgent.getInstance().goOtherMobileVerify(activity, 0);
@@ -92,20 +76,16 @@ public class SignInAgentTest {
         view(screen, "R.id.btn_acquire_verify_code").performClick();
         await(() -> sentCode() != null);
         assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
-        type(screen, "R.id.et_verify_code_input", "123");
+        String code = sentCode();
+        type(screen, "R.id.et_verify_code_input", String.format(Locale.US, "%06d", (Integer.parseInt(code) + 1) % 1000000));
         view(screen, "R.id.btn_sign_in").performClick();
-        assertEquals(View.VISIBLE, view(screen, "R.id.tv_verify_code_tips").getVisibility());
-        type(screen, "R.id.et_verify_code_input", sentCode());
+        await(() -> "验证码不匹配,请输入正确的验证码或手机号".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        type(screen, "R.id.et_verify_code_input", code);
         view(screen, "R.id.btn_sign_in").performClick();
         game.awaitEvent("login 4");
         assertTrue(screen.isFinishing());
         assertEquals("13812345678", SharedPreferencesUtil.getInstance().getString("mobile"));
-        String smsUser = game.token.getUserID();
-
-        // the core's own phone entry: its callback signs the one-pass result in at the server
-        UserProxy.getInstance().signInPhone(activity);
-        game.awaitEvent("login 4");
-        assertTrue(game.token.isSuc());
-        assertFalse(smsUser.equals(game.token.getUserID()));
+        assertFalse(quickUser.equals(game.token.getUserID()));
     }
 }

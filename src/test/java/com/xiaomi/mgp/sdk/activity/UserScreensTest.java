@@ -42,7 +42,7 @@ public class UserScreensTest extends GameTestBase {
         assertEquals(ViewsClassKey.KEY_USER_LOGIN_VIEW, intent.getStringExtra(ViewsClassKey.CLASS_KEY));
         UserActivity chooser = open(UserActivity.class, intent);
         RecyclerView channels = view(chooser, "rv_login_container");
-        assertEquals(4, channels.getChildCount());
+        assertEquals(5, channels.getChildCount());
         assertEquals("QQ登录", text(channels.getChildAt(1), "tv_login_name"));
 
         channels.getChildAt(1).performClick();
