@@ -86,10 +86,10 @@ public class PlayGame {
         } else if (front != null && channel(name, "rv_pay_container", MiGameSdk.getInstance().getPayTypes())) {
             return;
         } else if (front == null && game.getWindow().getDecorView().findViewWithTag(name) != null) {
-            if (name.equals("pay")) {
-                // the player is of age: the record the SDK's real-name page would file
-                GameServer.addRealname(SharedPreferencesUtil.getInstance().getLong("userId", 0),
-                        "张三", "110101199001011234");
+            long userId = SharedPreferencesUtil.getInstance().getLong("userId", 0);
+            if (name.equals("pay") && userId != 0) {
+                // a signed-in player is of age: the record the SDK's real-name page would file
+                GameServer.addRealname(userId, "张三", "110101199001011234");
             }
             game.getWindow().getDecorView().findViewWithTag(name).performClick();
         } else {
