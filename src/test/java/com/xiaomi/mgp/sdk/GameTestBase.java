@@ -110,7 +110,8 @@ public abstract class GameTestBase implements SDKListener {
     protected MiGameUser login(int channelId) {
         int before = logins.size();
         MiGamePlatform.getInstance().loginChannelUser(game, channelId);
-        settle(() -> logins.size() > before);
+        // the login's loading banner is gone too, so the next login shows a banner of its own
+        settle(() -> logins.size() > before && game.getFragmentManager().findFragmentByTag("mi_loading") == null);
         assertEquals(Integer.valueOf(51001), logins.get(logins.size() - 1));
         return user;
     }

@@ -69,7 +69,7 @@ public class UserScreensTest extends GameTestBase {
         assertEquals(string("migame_login_success"), bannerResult());
         ImageView icon = banner().getView().findViewById(id("img_loading_icon"));
         assertEquals(drawable("migame_login_xiaomi"), shadowOf(icon.getDrawable()).getCreatedFromResId());
-        settle(() -> logins.size() == 2);
+        settle(() -> logins.size() == 2 && banner() == null);
         assertEquals(userId, user.getUserId());
 
         MiGamePlatform.getInstance().login(game);
