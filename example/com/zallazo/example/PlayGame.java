@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.utils.ResourceHelper;
 import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
+import com.xiaomi.mgp.stub.playstore.PlayStore;
 import com.xiaomi.mgp.stub.server.GameServer;
 
 import java.io.File;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
  * named in the system property "buttons", in order, prints every result the game gets, and writes
  * a PNG of the screen after each press to target/example/. A name is a button of the game (login,
  * pay, role, logout, exit) or of the SDK's screen in front: a login channel (wechat, qq, xiaomi,
- * visitor), a pay channel (wechatpay, alipay), or the exit dialog's cancel or confirm.
+ * visitor), a pay channel (googlepay, wechatpay, alipay), or the exit dialog's cancel or confirm.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +57,9 @@ public class PlayGame {
     @Test
     public void play() throws Exception {
         GameServer.start();
+        // the Play Store's billing service, listing the game's product as the Play Console would
+        PlayStore.install();
+        PlayStore.addProduct("gems_60", "60 Gems", "6.00", "CNY");
         OUT.mkdirs();
         System.out.println();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -110,6 +114,8 @@ public class PlayGame {
 
     private static int code(String name) {
         switch (name) {
+            case "googlepay":
+                return 1;
             case "wechat":
             case "wechatpay":
                 return 4;

@@ -14,13 +14,14 @@ import com.peldadex.sdk.verify.UToken;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.plugins.pay.IPurchaseListener;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
-import com.xiaomi.mgp.sdk.plugins.pay.MiGameProduct;
+import com.xiaomi.mgp.stub.playstore.PlayStore;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -70,17 +71,28 @@ public class OSDKTest {
         game.awaitEvent("pay 33");
         core.onShareCompleted(58002, "failed");
         game.awaitEvent("share 24");
+    }
 
-        core.onQueryProductsCompleted(52011, Collections.singletonMap("gem60",
-                new MiGameProduct("gem60", "60 gems", "¥6.00", 600, "CNY")));
-        game.awaitEvent("products 1015");
-        PeldaDexProduct product = game.products.get("gem60");
-        assertEquals("60 gems", product.getProductTitle());
-        assertEquals(600, product.getPriceAmount());
-        assertEquals("CNY", product.getPriceCurrencyCode());
-        core.onQueryProductsCompleted(520012, null);
+    @Test
+    public void fetchedProductsAreTheGooglePlayListingsMapped() {
+        Activity activity = started();
+        List<String> skus = Arrays.asList("crystal120", "pass30", "unknown");
+        // no Play Store on the device: the query fails
+        PeldaDexPlatform.getInstance().fetchProducts(activity, skus);
         game.awaitEvent("products 1016");
         assertTrue(game.products.isEmpty());
+
+        PlayStore.install();
+        PlayStore.addProduct("crystal120", "120 crystals", "6.00", "CNY");
+        PlayStore.addProduct("pass30", "30-day pass", "30.00", "CNY");
+        PeldaDexPlatform.getInstance().fetchProducts(activity, skus);
+        game.awaitEvent("products 1015");
+        assertEquals(new HashSet<>(Arrays.asList("crystal120", "pass30")), game.products.keySet());
+        PeldaDexProduct pass = game.products.get("pass30");
+        assertEquals("pass30", pass.getProductId());
+        assertEquals("30-day pass", pass.getProductTitle());
+        assertEquals(3000, pass.getPriceAmount());
+        assertEquals("CNY", pass.getPriceCurrencyCode());
     }
 
     @Test

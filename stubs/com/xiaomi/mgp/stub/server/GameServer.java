@@ -4,7 +4,8 @@
 // platform-account server (PFHttpHelper's /misdk/v2/ form posts). It is not a rebuild: one small
 // HTTP server from the JDK (com.sun.net.httpserver) on http://127.0.0.1:18765/ that answers each
 // request in the form its caller parses, by the plain rules in GameStore over an in-memory store.
-// No payment is ever made here: orders stay unpaid (only code among the tests marks one paid).
+// No payment is ever made here: orders stay unpaid, but for one that a Google Play receipt signed
+// with the game's licence key pays (only code among the tests holds that key, or marks one paid).
 //
 // Tests and the README's example start it in-process: GameServer.start() (idempotent; one server
 // per class loader, so a test class that runs in a Robolectric sandbox of its own calls stop() in

@@ -15,7 +15,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.SecureRandom;
 import java.security.Signature;
+import java.security.SignatureException;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.Instant;
@@ -50,7 +52,10 @@ final class GameStore {
     }
 
     static final int ORDER_CREATED = 1;
-    /** the order state the SDK reads as paid; nothing here sets it (only code among the tests does) */
+    /**
+     * the order state the SDK reads as paid; only a Google Play receipt signed with the game's
+     * licence key sets it here (only code among the tests holds that key, or marks an order paid)
+     */
     static final int ORDER_PAID = 3;
 
     /** anti-addiction rules for minors: daily minutes, and the nightly rest time */
@@ -342,15 +347,36 @@ final class GameStore {
                 .put("money", o.money).put("cpOrderId", o.cpOrderId).put("productId", o.productId);
     }
 
-    /** a receipt is only good for an order that has been paid */
-    synchronized JSONObject validateReceipt(JSONObject r) throws JSONException, Refusal {
+    /**
+     * A Google Play receipt: the purchase data must carry the signature of the game's licence key
+     * (SHA1withRSA, as Google Play signs it) and be a completed purchase (purchaseState 0) of the
+     * order's product, made for this order (obfuscatedAccountId) with the token sent along. A good
+     * receipt pays the order.
+     */
+    synchronized JSONObject validateReceipt(JSONObject r) throws Exception {
         Order o = orders.get(r.optString("orderId"));
         if (o == null) {
             throw new Refusal(3003, "order not found");
         }
-        if (o.state != ORDER_PAID) {
-            throw new Refusal(3004, "receipt not verified: the order is unpaid");
+        String data = r.optString("purchaseData");
+        Signature verifier = Signature.getInstance("SHA1withRSA");
+        verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+                new X509EncodedKeySpec(Base64.decode(ServerData.PLAY_LICENSE_KEY, Base64.DEFAULT))));
+        verifier.update(data.getBytes(StandardCharsets.UTF_8));
+        boolean signed;
+        try {
+            signed = verifier.verify(Base64.decode(r.optString("signature"), Base64.DEFAULT));
+        } catch (IllegalArgumentException | SignatureException e) {
+            signed = false;
         }
+        JSONObject purchase = signed ? new JSONObject(data) : new JSONObject();
+        if (!signed || purchase.optInt("purchaseState", -1) != 0 || !o.id.equals(purchase.optString("obfuscatedAccountId"))
+                || !o.productId.equals(purchase.optString("productId"))
+                || !purchase.optString("purchaseToken").equals(r.optString("purchaseToken", null))) {
+            throw new Refusal(3004, "receipt not verified");
+        }
+        o.state = ORDER_PAID;
+        o.paid = System.currentTimeMillis();
         return new JSONObject().put("orderId", o.id).put("state", o.state);
     }
 

@@ -37,6 +37,11 @@ final class ServerData {
     static final String WEIXIN_APP_ID = "wx0000000000000001";
     static final String WEIXIN_MCH_ID = "1900000001";
     static final String WEIXIN_API_KEY = "3a1c9e7f5b2d4680a1c3e5f7092b4d6f";
+    /**
+     * X.509, Base64: the public half of the game's Google Play licence key (as the Play Console
+     * shows it), which verifies the signature of a purchase's data
+     */
+    static final String PLAY_LICENSE_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC+JbPFWRoDGsCnGuk3XCkOMGhye/V6ox+GYHtHv38fwJzt2VoV6SnCeMZ19yz+W5VUiD4INITuRB9sipXBQve+GV3O+fVNEyXMISQpVHpKnFSWqDP6ynSVF/kPzFB/FDISuvgfREub73rFZRtEH6Q6/LdzxhMs385/l6Nnp5rcawIDAQAB";
     /** the game's Alipay app id */
     static final String ALIPAY_APP_ID = "2021000000000001";
     /** the ad channel the game registered for attribution (4: the TT reporter) and its ids */

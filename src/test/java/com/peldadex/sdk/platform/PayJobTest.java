@@ -62,8 +62,8 @@ public class PayJobTest {
         });
 
         PeldaDexPlatform.getInstance().pay(activity, order("cp-1", 6.0));
-        // the core's payment list (PAY_TYPES 4,11): Alipay, whose stand-in answers unpaid
-        row(startedBy(activity, PurchaseActivity.class), "R.id.rv_pay_container", 1).performClick();
+        // the core's payment list (PAY_TYPES 1,4,11): Alipay, whose stand-in answers unpaid
+        row(startedBy(activity, PurchaseActivity.class), "R.id.rv_pay_container", 2).performClick();
         game.awaitEvent("pay 11");
         MiGameOrder sent = coreOrders.get(0);
         assertEquals("600", sent.getMoney());

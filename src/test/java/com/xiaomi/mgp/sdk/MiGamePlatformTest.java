@@ -30,7 +30,7 @@ public class MiGamePlatformTest {
         TestGame.start();
         PluginParams plugins = MiGameSdk.getInstance().getPluginParams();
         assertEquals(new HashSet<>(Arrays.asList(4, 5, 10, 100)), plugins.getUserPlugins().keySet());
-        assertEquals(new HashSet<>(Arrays.asList(4, 11)), plugins.getPayPlugins().keySet());
+        assertEquals(new HashSet<>(Arrays.asList(1, 4, 11)), plugins.getPayPlugins().keySet());
         assertEquals(new HashSet<>(Arrays.asList(4)), plugins.getSharePlugins().keySet());
         assertEquals(Arrays.asList(7001, 7002, 7003), plugins.getCenterPlugins());
         assertEquals("http://127.0.0.1:18765/user/login", UrlPath.getInstance().login());

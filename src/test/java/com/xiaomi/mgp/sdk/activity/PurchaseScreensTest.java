@@ -4,24 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.billingclient.api.ProxyBillingActivity;
 import com.xiaomi.mgp.sdk.GameTestBase;
 import com.xiaomi.mgp.sdk.MiGamePlatform;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
+import com.xiaomi.mgp.stub.playstore.PlayStore;
 import com.xiaomi.mgp.stub.server.GameServer;
 import com.xiaomi.mgp.stub.server.TestServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The payment chooser of an adult, real-named user, with the WeChat and Alipay plugins. */
+/** The payment chooser of an adult, real-named user, with the WeChat, Alipay and Google Play plugins. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseScreensTest extends GameTestBase {
     /** the certificate the WeChat library checks the installed WeChat app against */
@@ -56,7 +63,7 @@ public class PurchaseScreensTest extends GameTestBase {
 
     private View payment(PurchaseActivity chooser, String name) {
         RecyclerView payments = view(chooser, "rv_pay_container");
-        assertEquals(2, payments.getChildCount());
+        assertEquals(3, payments.getChildCount());
         for (int i = 0; i < payments.getChildCount(); i++) {
             TextView title = payments.getChildAt(i).findViewById(id("tv_pay_name"));
             if (title.getText().toString().equals(string(name))) {
@@ -76,6 +83,43 @@ public class PurchaseScreensTest extends GameTestBase {
         settle(() -> !pays.isEmpty());
         // the Alipay stand-in answers unpaid
         assertEquals("52002@11", pays.get(0));
+    }
+
+    @Test
+    public void googlePlayAnswersThatTheUserCancelled() {
+        PlayStore.install();
+        PlayStore.addProduct("gem6", "Gems", "6.00", "CNY");
+        payment(openChooser(), "migame_pay_googlepay").performClick();
+        settle(() -> !pays.isEmpty());
+        assertEquals("52003@1", pays.get(0));
+    }
+
+    @Test
+    public void aPaidGooglePlayPurchaseIsValidatedByTheServer() throws Exception {
+        Bundle[] asked = new Bundle[1];
+        // this test's Play Store shows its purchase screen, where the test pays
+        PlayStore.install(new PlayStore() {
+            @Override
+            protected Bundle buyIntent(String sku, Bundle extraParams) {
+                asked[0] = extraParams;
+                Bundle answer = new Bundle();
+                answer.putInt("RESPONSE_CODE", 0);
+                answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(game, 0, new Intent("buy " + sku), PendingIntent.FLAG_IMMUTABLE));
+                return answer;
+            }
+        });
+        PlayStore.addProduct("gem6", "Gems", "6.00", "CNY");
+        payment(openChooser(), "migame_pay_googlepay").performClick();
+        ProxyBillingActivity proxy = open(ProxyBillingActivity.class, started(ProxyBillingActivity.class).intent);
+        String purchase = new JSONObject().put("orderId", "GPA.0000-0001").put("packageName", game.getPackageName())
+                .put("productId", "gem6").put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
+                .put("purchaseToken", "token-gem6").put("obfuscatedAccountId", asked[0].getString("accountId")).toString();
+        shadowOf(proxy).callOnActivityResult(shadowOf(proxy).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase)
+                        .putExtra("INAPP_DATA_SIGNATURE", TestServer.signPurchase(purchase)));
+        settle(() -> !pays.isEmpty());
+        // the server verified the receipt's signature, product, order and token
+        assertEquals("52001@1", pays.get(0));
     }
 
     @Test
