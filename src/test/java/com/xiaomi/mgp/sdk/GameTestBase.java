@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -55,6 +56,11 @@ public abstract class GameTestBase implements SDKListener {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             return cond.call();
         });
+    }
+
+    /** the login's loading banner, while it is shown */
+    protected DialogFragment banner() {
+        return (DialogFragment) game.getFragmentManager().findFragmentByTag("mi_loading");
     }
 
     protected static void idle() {
@@ -111,7 +117,7 @@ public abstract class GameTestBase implements SDKListener {
         int before = logins.size();
         MiGamePlatform.getInstance().loginChannelUser(game, channelId);
         // the login's loading banner is gone too, so the next login shows a banner of its own
-        settle(() -> logins.size() > before && game.getFragmentManager().findFragmentByTag("mi_loading") == null);
+        settle(() -> logins.size() > before && banner() == null);
         assertEquals(Integer.valueOf(51001), logins.get(logins.size() - 1));
         return user;
     }

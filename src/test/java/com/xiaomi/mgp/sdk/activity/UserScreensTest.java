@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -206,9 +205,5 @@ public class UserScreensTest extends GameTestBase {
 
     private String text(View root, String name) {
         return ((TextView) root.findViewById(id(name))).getText().toString();
-    }
-
-    private DialogFragment banner() {
-        return (DialogFragment) game.getFragmentManager().findFragmentByTag("mi_loading");
     }
 }
