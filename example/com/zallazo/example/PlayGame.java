@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.R;
 import com.xiaomi.mgp.sdk.utils.ResourceHelper;
 import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
 import com.xiaomi.mgp.stub.playstore.PlayStore;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -40,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
  * named in the system property "buttons", in order, prints every result the game gets, and writes
  * a PNG of the screen after each press to target/example/. A name is a button of the game (login,
  * pay, role, logout, exit) or of the SDK's screen in front: a login channel (wechat, qq, xiaomi,
- * visitor), a pay channel (googlepay, wechatpay, alipay), or the exit dialog's cancel or confirm.
+ * visitor), a pay channel (googlepay, wechatpay, alipay), the exit dialog's cancel or confirm, or
+ * any other name: the shown button whose id ends in "_" + name (close, ignore, bind).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,7 +79,7 @@ public class PlayGame {
         }
     }
 
-    private void press(String name) {
+    private void press(String name) throws IllegalAccessException {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && (name.equals("cancel") || name.equals("confirm"))) {
             if (name.equals("confirm")) {
@@ -96,7 +99,7 @@ public class PlayGame {
                 GameServer.addRealname(userId, "张三", "110101199001011234");
             }
             game.getWindow().getDecorView().findViewWithTag(name).performClick();
-        } else {
+        } else if (front == null || !named(name)) {
             System.out.println("[" + name + "] no such button on the screen in front");
         }
     }
@@ -110,6 +113,18 @@ public class PlayGame {
         }
         list.getChildAt(row).performClick();
         return true;
+    }
+
+    /** taps the shown button of the front screen whose id ends in "_" + name, if it has one */
+    private boolean named(String name) throws IllegalAccessException {
+        for (Field id : R.id.class.getFields()) {
+            View button = id.getName().endsWith("_" + name) ? front.findViewById(id.getInt(null)) : null;
+            if (button != null && button.isShown()) {
+                button.performClick();
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int code(String name) {
