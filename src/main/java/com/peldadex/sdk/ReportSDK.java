@@ -167,8 +167,8 @@ public class ReportSDK {
 				public void onRequestSuccess(int code, JSONObject jsonObject, String msg) {
 					Log.e(TAG, "configsPath post success -->" + jsonObject.toString());
 					try {
-						// A missing key throws JSONException, which is only printed. No reporter
-						// is added and the callback is not invoked.
+						// A missing key throws JSONException: no reporter is added and the
+						// callback gets the failure answer, as onRequestFailed gives it.
 						String session = jsonObject.getString("initSession");
 						String adsAppId = jsonObject.getString("adAppID");
 						String adsAppKey = jsonObject.getString("adAppKey");
@@ -190,6 +190,7 @@ public class ReportSDK {
 						if (onReportInitListener!= null) onReportInitListener.onReportConfigsInited(advertiseChId,session,"");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (onReportInitListener != null) onReportInitListener.onReportConfigsInited(0, null, null);
 					}
 				}
 

@@ -3,6 +3,7 @@ package com.ellelor.apimonitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ellelor.apimonitor.okhttp.ApiMonitorEventListenerFactory;
 import com.xiaomi.mgp.stub.server.GameServer;
 import com.xiaomi.mgp.stub.server.TestServer;
 import com.xiaomi.onetrack.OneTrack;
@@ -10,9 +11,14 @@ import com.xiaomi.onetrack.ServiceQualityEvent;
 import com.zallazo.sdk.GameHost;
 import com.zallazo.sdk.OnlySDK;
 
+import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,7 +39,7 @@ public class ApiMonitorManagerTest {
     }
 
     @Test
-    public void requestsAreMeasuredAndReportedAsSuccessOrFailure() throws InterruptedException {
+    public void requestsAreMeasuredAndReportedAsSuccessOrFailure() throws Exception {
         GameHost game = GameHost.start();
         game.login(5);
         game.await(2);
@@ -44,6 +50,14 @@ public class ApiMonitorManagerTest {
         assertEquals("127.0.0.1", login.get(0).get("host"));
         assertEquals(GameServer.PORT, login.get(0).get("port"));
         assertTrue((Long) login.get(0).get("duration") >= 0);
+
+        // the first address refuses and the client's retry on the second answers: one report, a success
+        OkHttpClient client = new OkHttpClient.Builder().eventListenerFactory(new ApiMonitorEventListenerFactory(null, null))
+                .dns(host -> Arrays.asList(InetAddress.getByName("127.0.0.2"), InetAddress.getByName("127.0.0.1"))).build();
+        client.newCall(new Request.Builder().url("http://localhost:" + GameServer.PORT + "/retry").build()).execute().close();
+        TestServer.waitUntil(() -> !reports("/retry").isEmpty());
+        assertEquals(1, reports("/retry").size());
+        assertEquals(ServiceQualityEvent.ResultType.SUCCESS, reports("/retry").get(0).get("resultType"));
 
         GameServer.stop();
         OnlySDK.getInstance().getUser().login();

@@ -227,9 +227,7 @@ public class ApiMonitorEventListener extends EventListener {
             if (ApiMonitorManager.showLog) {
                 ApiMonitorManager.getInstance().printLogW(TAG, "connectFailed:连接失败 失败原因= " + errMsg);
             }
-            // failReport sends at most once per listener, so a later callFailed on the same call
-            // adds no second report.
-            failReport();
+            // The client may still succeed on another route, so callEnd or callFailed reports.
         }
         super.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
     }
@@ -421,8 +419,7 @@ public class ApiMonitorEventListener extends EventListener {
      * 失败后信息采集，只上报一次
      */
     private void failReport() {
-        // This guard keeps one failure report per call, even when both connectFailed and
-        // callFailed fire.
+        // This guard keeps one failure report per call.
         if (!hasReportError) {
             hasReportError = true;
             if (ApiMonitorManager.showLog) {

@@ -66,8 +66,8 @@ public class PrivacyDialog extends BaseDialog {
 
     /**
      * Back is consumed (returns true) and reported as privacyCancelled instead of the default back
-     * handling. Other keys keep the default behaviour. Unlike the click handlers, this call
-     * expects a listener to be set already.
+     * handling. Other keys keep the default behaviour. Like the click handlers, it does nothing
+     * more without a listener.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -75,7 +75,9 @@ public class PrivacyDialog extends BaseDialog {
         //返回键
         if(keyCode == KeyEvent.KEYCODE_BACK){
             //监听
-            mListener.privacyCancelled(PrivacyDialog.this);
+            if (mListener != null) {
+                mListener.privacyCancelled(PrivacyDialog.this);
+            }
         }else{
             result = super.onKeyDown(keyCode, event);
         }

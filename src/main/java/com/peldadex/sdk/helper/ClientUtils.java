@@ -95,12 +95,12 @@ public class ClientUtils {
                 if (Build.VERSION.SDK_INT > 26) {
 
                     Class<?> c = Class.forName("android.telephony.TelephonyManager");
-                    Method imeiMethod = c.getMethod("getImei", Integer.class);
-                    result = (String) imeiMethod.invoke(telephonyManager, imeiMethod, 0);
+                    Method imeiMethod = c.getMethod("getImei", int.class);
+                    result = (String) imeiMethod.invoke(telephonyManager, 0);
                     Log.d("PeldaDexSDK","sdk_init>26 --> imeiResult -->" + result);
                     if (TextUtils.isEmpty(result)) {
-                        imeiMethod = c.getMethod("getMeid", Integer.class);
-                        result = (String) imeiMethod.invoke(telephonyManager, imeiMethod, 0);
+                        imeiMethod = c.getMethod("getMeid", int.class);
+                        result = (String) imeiMethod.invoke(telephonyManager, 0);
                         Log.d("PeldaDexSDK","sdk_init>26 --> meidResult -->" + result);
 						if(TextUtils.isEmpty(result))
 						{
@@ -118,8 +118,8 @@ public class ClientUtils {
 				Log.d("PeldaDexSDK","exception--> deviceIDResult -->" + result);
 			}
         }
-        // Stays empty when no telephony service is available.
-        return result;
+        // Stays empty when no telephony service is available or the device has no such id.
+        return result == null ? "" : result;
     }
 
     /**

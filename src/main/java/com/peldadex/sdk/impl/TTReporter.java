@@ -64,7 +64,7 @@ public class TTReporter extends BaseReporter implements IReporter {
         // The user id is set before the login event so that event and later ones carry it;
         // reportQuit clears it again with null.
         AppLog.setUserUniqueID(userId);
-        GameReportHelper.onEventLogin(userId, true);
+        GameReportHelper.onEventLogin(userId, result);
     }
 
     @Override

@@ -147,7 +147,7 @@ public class PeldaDexPlatform {
                                     //支付失败
                                     HashMap<String,String> params2 = new HashMap<>();
                                     params2.put("errCode",msg);
-                                    MiStatUtils.getInstance().recordCountEvent("mgp_sdk_business", "channel_login_fail", params2);
+                                    MiStatUtils.getInstance().recordCountEvent("mgp_sdk_business", "channel_pay_fail", params2);
                                     MiStatUtils.getInstance().recordCountEvent("mgp_sdk_business", "u8_pay_fail", params2);
                                     MiStatUtils.getInstance().recordCountEvent("mgp_sdk_business", "u8_pay_fail");
                                     PayParams params3 = PeldaDexPay.getInstance().getCurrPayParams();
@@ -194,7 +194,7 @@ public class PeldaDexPlatform {
 
                 @Override
                 public void onAuthResult(final UToken authResult) {
-                    Log.d("PeldaDexSDK", "onAuthResult token:" + authResult.toString());
+                    Log.d("PeldaDexSDK", "onAuthResult token:" + authResult);
                     if (authResult != null) {
                         Analytics.track(BeanFactory.createLogin("165.63.2.1.2489", authResult.isSuc() ? 0 : 1, authResult.getCode()));
                     } else {
@@ -203,6 +203,11 @@ public class PeldaDexPlatform {
                     PeldaDexSDK.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (authResult == null) {
+                                // No result at all: a failed login, as onResult(5) reports one.
+                                callback.onLoginResult(5, null);
+                                return;
+                            }
                             String succ = "u8_login_succ";
                             String fail = "u8_login_fail";
                             //添加游客账号登录统计

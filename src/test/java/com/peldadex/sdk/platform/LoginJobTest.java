@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.peldadex.sdk.PeldaDexSDK;
 import com.peldadex.sdk.UserExtraData;
 import com.xiaomi.mgp.sdk.activity.UserActivity;
 import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
@@ -64,5 +65,9 @@ public class LoginJobTest {
         chooser = startedBy(activity, UserActivity.class);
         view(chooser, "R.id.btn_login_close").performClick();
         game.awaitEvent("login 43");
+
+        // no auth result at all is a failed login
+        PeldaDexSDK.getInstance().onAuthResult(null);
+        game.awaitEvent("login 5");
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
 
 import com.peldadex.sdk.dialog.PrivacyDialog;
 import com.peldadex.sdk.utils.SharedPreferenceUtil;
@@ -62,5 +63,10 @@ public class PrivacyJobTest {
         platform.openPrivacy(activity, 0, false);
         game.awaitEvent("privacy 1018");
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+        // the listener is optional: a dialog without one takes the back key too
+        PrivacyDialog bare = new PrivacyDialog(activity, 0, false);
+        bare.show();
+        assertTrue(bare.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 }

@@ -2,9 +2,14 @@ package com.peldadex.sdk.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.telephony.TelephonyManager;
 
+import com.peldadex.sdk.distributor.report.ReporterUtils;
+import com.peldadex.sdk.helper.ClientUtils;
+import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.xiaomi.onetrack.OneTrack;
 
@@ -14,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobTest {
@@ -59,5 +65,19 @@ public class ReportJobTest {
             logins += "u8_login_succ".equals(record.key) ? 1 : 0;
         }
         assertEquals(1, logins);
+
+        // a failed login reaches the ad reporter as a failure
+        MiGameSdk.getInstance().onLoginCompleted(51002, null);
+        game.awaitEvent("login 5");
+        assertTrue(logged("AppLogStub", "event login", "\"is_success\":false"));
+
+        // the device id is the IMEI, else the MEID, else getDeviceId
+        ShadowTelephonyManager phone = shadowOf(activity.getSystemService(TelephonyManager.class));
+        phone.setDeviceId("device-1");
+        assertEquals("device-1", ReporterUtils.acquireDeviceId(activity));
+        assertEquals("device-1", ClientUtils.acquireDeviceId(activity));
+        phone.setImei(0, "860000000000001");
+        assertEquals("860000000000001", ReporterUtils.acquireDeviceId(activity));
+        assertEquals("860000000000001", ClientUtils.acquireDeviceId(activity));
     }
 }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import com.peldadex.sdk.PeldaDexSDK;
 import com.xiaomi.mgp.sdk.activity.UserActivity;
 import com.xiaomi.mgp.sdk.utils.ResourceHelper;
+import com.xiaomi.mgp.stub.server.GameServer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -67,5 +68,12 @@ public class TouristJobTest {
         game.awaitEvent("login 4");
         assertEquals(tourist, game.token.getUserID());
         assertFalse(game.token.isTouristAccount());
+
+        // with the server gone the question is answered "no" rather than never
+        GameServer.stop();
+        allowed.set(null);
+        platform.canTouristLogin(activity, allowed::set);
+        GameRecorder.await(() -> allowed.get() != null);
+        assertFalse(allowed.get());
     }
 }

@@ -58,9 +58,9 @@ public class ReporterUtils {
 
 
     private ReporterUtils(Context context) {
-        // The context is stored only when the instance is first created; later init() calls
-        // refresh the other fields but keep this context.
-        this.context = context;
+        // The application context is stored only when the instance is first created; later init()
+        // calls refresh the other fields but keep this context.
+        this.context = context.getApplicationContext();
         sIndex = MD5.getMD5(UUID.randomUUID().toString().getBytes());//随机一个标识
     }
 
@@ -270,7 +270,7 @@ public class ReporterUtils {
         try {
             String incremental = Build.VERSION.INCREMENTAL;
             // Matches increments such as "9.3.26" or "9.3.26-internal".
-            if (!TextUtils.isEmpty(Build.VERSION.INCREMENTAL) && incremental.matches("\\d+.\\d+.\\d+(-internal)?")) {
+            if (!TextUtils.isEmpty(Build.VERSION.INCREMENTAL) && incremental.matches("\\d+\\.\\d+\\.\\d+(-internal)?")) {
                 return true;
             }
         } catch (Exception ex) {
@@ -317,12 +317,12 @@ public class ReporterUtils {
                 // Only API 27 and above use reflection; older levels call getDeviceId directly.
                 if (Build.VERSION.SDK_INT > 26) {
                     Class clazz = Class.forName("android.telephony.TelephonyManager");
-                    Method m = clazz.getMethod("getImei", Integer.class);
-                    deviceIDResult = (String) m.invoke(telephonyManager, m, 0);
+                    Method m = clazz.getMethod("getImei", int.class);
+                    deviceIDResult = (String) m.invoke(telephonyManager, 0);
                     Log.d("PeldaDexSDK", "sdk_init>26 --> imeiResult -->" + deviceIDResult);
                     if (TextUtils.isEmpty(deviceIDResult)) {
-                        Method m1 = clazz.getMethod("getMeid", Integer.class);
-                        deviceIDResult = (String) m1.invoke(telephonyManager, m1, 0);
+                        Method m1 = clazz.getMethod("getMeid", int.class);
+                        deviceIDResult = (String) m1.invoke(telephonyManager, 0);
                         Log.d("PeldaDexSDK", "sdk_init>26 --> meidResult -->" + deviceIDResult);
                         if (TextUtils.isEmpty(deviceIDResult)) {
                             deviceIDResult = telephonyManager.getDeviceId();
@@ -340,7 +340,8 @@ public class ReporterUtils {
                 Log.d("PeldaDexSDK", "exception--> deviceIDResult -->" + deviceIDResult);
             }
         }
-        return deviceIDResult;
+        // getImei, getMeid and getDeviceId answer null where the device has no such id.
+        return deviceIDResult == null ? "" : deviceIDResult;
     }
 
     /**

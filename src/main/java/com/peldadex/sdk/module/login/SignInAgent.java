@@ -119,10 +119,9 @@ public class SignInAgent {
     public void sendVerifyCodeRequest(int type, String mobile, String areaCode, OnRequestListener listener) {
         Log.e("MiGameSDK", "sendVerifyCodeRequest");
         Log.e("MiGameSDK", "helperCallbackMap -->" + helperCallbackMap.toString());
-        // The helper sits under key 0, so only type 0 is forwarded. For example, type 0 reaches
-        // the helper, while type 1 returns without ever calling the listener.
-        if (!helperCallbackMap.isEmpty() && helperCallbackMap.containsKey(type)) {
-            helperCallbackMap.get(type).requestVerifyCodeFinished(type, mobile, areaCode, listener);
+        // The helper sits under key 0 and gets every type, passed on to it as given.
+        if (!helperCallbackMap.isEmpty() && helperCallbackMap.containsKey(0)) {
+            helperCallbackMap.get(0).requestVerifyCodeFinished(type, mobile, areaCode, listener);
         }
     }
 
@@ -130,8 +129,8 @@ public class SignInAgent {
         Log.e("MiGameSDK", "sendVerifyCodeRequest");
         Log.e("MiGameSDK", "helperCallbackMap -->" + helperCallbackMap.toString());
         // Same key-0 rule as sendVerifyCodeRequest.
-        if (!helperCallbackMap.isEmpty() && helperCallbackMap.containsKey(type)) {
-            helperCallbackMap.get(type).requestMobileVerificationFinished(type, mobile, verifyCode, listener);
+        if (!helperCallbackMap.isEmpty() && helperCallbackMap.containsKey(0)) {
+            helperCallbackMap.get(0).requestMobileVerificationFinished(type, mobile, verifyCode, listener);
         }
     }
 

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.netease.nis.quicklogin.QuickLogin;
+import com.netease.nis.quicklogin.listener.QuickLoginTokenListener;
 import com.peldadex.sdk.module.login.activity.SignInActivity;
 import com.peldadex.sdk.platform.GameRecorder;
 import com.peldadex.sdk.platform.PeldaDexPlatform;
@@ -59,6 +61,16 @@ public class SignInAgentTest {
         assertTrue(game.token.isSuc());
         assertEquals(23, SharedPreferencesUtil.getInstance().getInt("channelId", -1));
         String quickUser = game.token.getUserID();
+        // the one-pass token and access code stay out of the one-pass sign-in's log lines
+        String[] pass = new String[2];
+        QuickLogin.getInstance(activity, MiGameSdk.getInstance().getPhoneQuickAppId()).onePass(new QuickLoginTokenListener() {
+            @Override public void onGetTokenSuccess(String token, String accessCode) { pass[0] = token; pass[1] = accessCode; }
+            @Override public void onGetTokenError(String token, String msg) { }
+            @Override public void onCancelGetToken() { }
+        });
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.startsWith("QuickLogin") && (item.msg.contains(pass[0]) || item.msg.contains(pass[1])));
+        }
 
         // "other number" opens the SMS-code screen: local checks first, then closing counts as a failure
         SignInAgent.getInstance().goOtherMobileVerify(activity, 0);
@@ -87,5 +99,13 @@ public class SignInAgentTest {
         assertTrue(screen.isFinishing());
         assertEquals("13812345678", SharedPreferencesUtil.getInstance().getString("mobile"));
         assertFalse(quickUser.equals(game.token.getUserID()));
+
+        // a screen opened with another type asks the same registered helper for its code
+        SignInAgent.getInstance().goOtherMobileVerify(activity, 1);
+        screen = startedBy(activity, SignInActivity.class);
+        ShadowLog.clear();
+        type(screen, "R.id.et_phone_input", "13912345678");
+        view(screen, "R.id.btn_acquire_verify_code").performClick();
+        await(() -> sentCode() != null);
     }
 }

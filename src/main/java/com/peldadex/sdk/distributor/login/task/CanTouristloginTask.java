@@ -57,6 +57,7 @@ public class CanTouristloginTask extends AsyncTask<String, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mListener.onTouristResult(false);
         }
     }
 }

@@ -61,7 +61,7 @@ public class PhoneQuick extends SignInBase {
 
             @Override
             public void onGetMobileNumberSuccess(String YDToken, String mobileNumber) {
-                Log.e("MiGameSDK", "QuickLogin onGetMobileNumberSuccess -->s=" + YDToken);
+                Log.e("MiGameSDK", "QuickLogin onGetMobileNumberSuccess");
                 Log.e("MiGameSDK", "QuickLogin onGetMobileNumberSuccess -->s1=" + mobileNumber);
                 // Across both steps the status argument is 0 on success, 1 on error with the
                 // message, and 2 on cancel.
@@ -71,8 +71,7 @@ public class PhoneQuick extends SignInBase {
 
                     @Override
                     public void onGetTokenSuccess(String YDToken, String accessCode) {
-                        Log.e("MiGameSDK", "QuickLogin onePass -->YDToken=" + YDToken);
-                        Log.e("MiGameSDK", "QuickLogin onePass -->accessCode=" + accessCode);
+                        Log.e("MiGameSDK", "QuickLogin onePass success");
                         Analytics.track(BeanFactory.createLogin("165.63.6.1.5640", 0, ""));
                         // mobile, verifyCode and areaCode are always present and empty for this
                         // login type.

@@ -207,6 +207,13 @@ public class MobileVerifyView extends LinearLayout implements IMobileVerifyView 
             countTimer = new MyCountTimer(count_length, count_interval);
         }
 
+        @Override
+        protected void onDetachedFromWindow() {
+            // The page is gone: its countdown stops with it.
+            countTimer.cancel();
+            super.onDetachedFromWindow();
+        }
+
         private boolean checkMobile(String mobile) {
             if (TextUtils.isEmpty(mobile) || mobile.length() != 11) {
                 return false;
