@@ -70,7 +70,7 @@ public class SignUtils {
         sortSb.append(str);
         sortSb.append(appKey);
 
-        Log.d("MiGameSDK","before:" + str);
+        Log.d("MiGameSDK","before:" + sortParams.keySet());
 
         // 将拼接好的字符串进行MD5签名
         newSign = EncryptUtils.md5(sortSb.toString());
