@@ -78,9 +78,8 @@ public class MiGameSdk {
      */
     public void init(Activity context, SDKListener sdkListener) {
         this.context = context;
-        // Both fields hold the same Activity. getApplication returns that Activity, not the
-        // application context.
-        this.application = context;
+        // getApplication returns the application context, not the Activity.
+        this.application = context.getApplicationContext();
         // Each init call appends another game listener and another SDKActivityListener. Calling
         // init twice delivers every callback twice.
         this.gameSdkListeners.add(sdkListener);

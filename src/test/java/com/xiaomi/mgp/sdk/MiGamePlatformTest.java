@@ -12,6 +12,7 @@ import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.plugins.share.MiGameShareParams;
 import com.xiaomi.mgp.sdk.utils.PluginParams;
 import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
+import com.xiaomi.mgp.stub.server.GameServer;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -52,6 +53,21 @@ public class MiGamePlatformTest {
         MiGamePlatform.getInstance().login(game.activity);
         ShadowLooper.idleMainLooper();
         game.started(UserActivity.class, "KEY_USER_LOGIN_VIEW");
+    }
+
+    @Test
+    public void signInLogsNoTokensAndAnswersAFailureWhenTheServerIsDown() {
+        TestGame game = TestGame.start();
+        ShadowLog.clear();
+        MiGamePlatform.getInstance().signInUser("cp-down", "game-token", "Ann");
+        game.next("login 51001");
+        String logs = ShadowLog.getLogsForTag("MiGameSDK").toString();
+        assertFalse(logs.contains("game-token"));
+        assertFalse(logs.contains(game.user.getToken()));
+
+        GameServer.stop();
+        MiGamePlatform.getInstance().signInUser("cp-down", "game-token", "Ann");
+        assertEquals("login 51002", game.next("login"));
     }
 
     @Test

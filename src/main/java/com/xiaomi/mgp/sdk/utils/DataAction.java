@@ -52,7 +52,7 @@ public class DataAction implements Parcelable {
         if (null != dataAction) {
             actionId = dataAction.actionId;
             result = dataAction.result;
-            data = new Bundle(dataAction.data);
+            data = dataAction.data == null ? null : new Bundle(dataAction.data);
             errcode = dataAction.errcode;
         } else {
             actionId = null;
@@ -78,7 +78,7 @@ public class DataAction implements Parcelable {
             DataAction ac = new DataAction();
             ac.actionId = in.readString();
             ac.result = ActionTransfor.ActionResult.valueOf(in.readString());
-            ac.data = in.readBundle();
+            ac.data = in.readBundle(DataAction.class.getClassLoader());
             ac.errcode = in.readInt();
             return ac;
         }

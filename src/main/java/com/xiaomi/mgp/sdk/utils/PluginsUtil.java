@@ -74,14 +74,14 @@ public class PluginsUtil {
         if (sPayNames.containsKey(id)) {
             return sPayNames.get(id);
         }
-        return sPayNames.get(100);
+        return sPayNames.get(1);
     }
 
     public static int getPayIcon(int id) {
         if (sPayIcons.containsKey(id)) {
             return sPayIcons.get(id);
         }
-        return sPayIcons.get(100);
+        return sPayIcons.get(1);
     }
 
     public static int getModuleName(int id) {

@@ -43,8 +43,8 @@ public class PropertiesUtils {
      */
     private static Properties loadAssetsProperties(Context ctx, String fileName) {
         Properties pro = new Properties();
-        try {
-            pro.load(ctx.getAssets().open(fileName));
+        try (InputStream is = ctx.getAssets().open(fileName)) {
+            pro.load(is);
         } catch (IOException e) {
             e.printStackTrace();
         }

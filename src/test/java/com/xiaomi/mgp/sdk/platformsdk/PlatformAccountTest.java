@@ -16,10 +16,15 @@ import com.xiaomi.mgp.sdk.platformsdk.activity.PFRegisterActivity;
 import com.xiaomi.mgp.sdk.utils.ResourceHelper;
 import com.xiaomi.mgp.stub.server.GameServer;
 import com.xiaomi.mgp.stub.server.TestServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PlatformAccountTest implements PlatformProxy.IPlatformListener {
     private Activity game;
     private final List<String> results = new ArrayList<>();
+    private HttpServer answering;
 
     @Before
     public void init() {
@@ -40,6 +46,27 @@ public class PlatformAccountTest implements PlatformProxy.IPlatformListener {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         PlatformProxy.getInstance().init(game, this);
         TestServer.waitUntil(() -> results.contains("init 1"));
+    }
+
+    @After
+    public void stopAnswering() {
+        if (answering != null) {
+            answering.stop(0);
+        }
+    }
+
+    /** in the stand-in's place, a server that answers every request with HTTP 200, length bytes long, starting with body */
+    private void serverAnswers(String body, int length) throws IOException {
+        stopAnswering();
+        GameServer.stop();
+        answering = HttpServer.create(new InetSocketAddress("127.0.0.1", GameServer.PORT), 0);
+        answering.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, length);
+            exchange.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        answering.start();
     }
 
     @Override
@@ -133,6 +160,21 @@ public class PlatformAccountTest implements PlatformProxy.IPlatformListener {
         PFRegisterActivity again = fillRegister(game, "player01", "xyz9876", "xyz9876");
         assertEquals(string("pf_tips_register_account_check_error"), toast(() -> click(again, "pf_register_btn_confirm")));
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void registerTakesAnAnswerWithoutDataAndReportsAnAnswerCutShort() throws IOException {
+        serverAnswers("{\"code\":0}", 10);
+        PlatformProxy.getInstance().register(game);
+        PFRegisterActivity register = fillRegister(game, "player04", "abc1234", "abc1234");
+        click(register, "pf_register_btn_confirm");
+        TestServer.waitUntil(register::isFinishing);
+        assertTrue(results.contains("register 5"));
+
+        serverAnswers("{\"code\":0}", 100);
+        PlatformProxy.getInstance().register(game);
+        PFRegisterActivity cut = fillRegister(game, "player05", "abc1234", "abc1234");
+        assertEquals(string("pf_tips_network_error"), toast(() -> click(cut, "pf_register_btn_confirm")));
     }
 
     @Test

@@ -21,7 +21,7 @@ public class RegisterPresenter extends BasePresenter<IRegisterView> {
                 Log.d("PlatformSDK", "register result-->" + data);
                 String ac = object.optString("name");
                 object.optString("pwd");
-                String uid = data.optString("uid");
+                String uid = data == null ? "" : data.optString("uid");
                 mView.onRegisterSuccess(ac, cache, uid);
             }
 

@@ -90,10 +90,10 @@ public class PFHttpHelper {
                         // thread.
                         result = new JSONObject(response.body().string());
                         Log.d("PlatformSDK", "request success --> " + result.toString());
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
-                    //响应内容无法解析时按网络错误处理
+                    //响应内容无法读取或解析时按网络错误处理
                     if(result==null){
                         final int httpCode=response.code();
                         mHandler.post(new Runnable() {
@@ -158,6 +158,7 @@ public class PFHttpHelper {
                         });
                     }
                 }else{
+                    response.close();
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -61,7 +61,7 @@ public class Connection {
         Looper.prepare();
         RequestResult result = doPost(params, listener, enc);
         // A socket timeout arrives here as IO_ERROR and gets the same message as a non-200
-        // response.
+        // response or any other failure.
         if(result == null || result.getStatus() == NetworkSuccessStatus.IO_ERROR){
             mHandler.post(new Runnable() {
                 @Override
@@ -84,7 +84,7 @@ public class Connection {
                     if (!"null".equals(data)) {
                         String json = RSAHelper.decryptByPrivateKey(data, MiGameSdk.getInstance().getClientPrivateKey());
                         dataJson = new JSONObject(json);
-                        Log.e("MiGameSDK", "url：" + mUrlString + "\n***【Post Success】***" + dataJson.toString());
+                        Log.e("MiGameSDK", "url：" + mUrlString + "\n***【Post Success】***");
                     }
                     // Copied into a final local so the anonymous Runnable can capture it.
                     final JSONObject finalData = dataJson;
@@ -112,7 +112,7 @@ public class Connection {
                     }
                 });
                 }
-        }else if(result!=null&&result.getStatus() == NetworkSuccessStatus.NOT_OK){
+        }else{
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -129,7 +129,7 @@ public class Connection {
     private RequestResult doPost(final JSONObject params, final HttpListener listener, boolean enc) {
         RequestResult result = new RequestResult();
         Response postResopnse = null;
-        Log.e("MiGameSDK", String.valueOf(params));
+        Log.e("MiGameSDK", String.valueOf(params == null ? null : params.names()));
         try {
             // Without a URL, no request is built.
             if (mUrlString == null) {
