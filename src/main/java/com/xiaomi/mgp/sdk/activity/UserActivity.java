@@ -64,7 +64,15 @@ public class UserActivity extends BaseEntryActivity
                     e.printStackTrace();
                 }
 
-                setContentView(mSubview);
+                // A view that could not be built finishes the activity, like an unregistered key.
+                if(mSubview == null)
+                {
+                    finish();
+                }
+                else
+                {
+                    setContentView(mSubview);
+                }
             }
         }
     }

@@ -128,9 +128,9 @@ public class PayProxy {
         } else if (!payMap.containsKey(channelId) || order == null) {
             Log.d("MiGameSDK", "params error,please check your channelId or order");
         } else {
-            // The loading dialog stays up across order creation and payment. It is dismissed in
-            // startPayment's cancel and failure callbacks and after receipt validation or
-            // order-state query.
+            // The loading dialog stays up across order creation and payment. It is dismissed when
+            // order creation fails, in startPayment's cancel and failure callbacks and after
+            // receipt validation or order-state query.
             showLoading(activity, channelId);
             PayDataManager.getInstance().createOrder(channelId, order,
                     new PayDataManager.OnCreateOrderListener() {
@@ -218,6 +218,7 @@ public class PayProxy {
                         @Override
                         public void onCreateOrderFailed(int channelId, String state) {
                             // A creation failure has no order id yet, so null is delivered.
+                            dismissLoading();
                             deliverPurchaseResult(channelId, 52002,
                                     510048, null);
                             Toast.makeText(MiGameSdk.getInstance().getContext(),
@@ -239,8 +240,13 @@ public class PayProxy {
      * 查詢商品
      */
     public void queryProducts(List<String> productIds) {
-        // Product lookup always goes to the plugin under key 1, whatever channels are registered.
+        // Product lookup always goes to the plugin under key 1, whatever channels are registered;
+        // without one (or before init) the query fails.
         IPay pay = payMap.get(1);
+        if (pay == null) {
+            MiGameSdk.getInstance().onQueryProductsCompleted(520012, null);
+            return;
+        }
         pay.queryProducts(MiGameSdk.getInstance().getContext(), productIds,
                 new OnQueryProductsListener() {
                     @Override

@@ -15,6 +15,7 @@ import com.xiaomi.mgp.sdk.plugins.share.MiGameShareParams;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -131,14 +132,14 @@ public class ShareProxy {
         Log.d("MiGameSDK","MiGameShareParams"+shareParams.toString());
         Bitmap bitmap=null;
         // The extension is stripped and the rest is looked up as a drawable, e.g. "icon.png" gives
-        // "icon". A name without a dot looks up an empty name.
+        // "icon". A name without a dot is looked up as it is.
         if(!TextUtils.isEmpty(shareParams.getImageName())){
             String imageName;
             int all=shareParams.getImageName().lastIndexOf(".");
             if(all!=-1){
                 imageName=shareParams.getImageName().substring(0,all);
             }else{
-                imageName="";
+                imageName=shareParams.getImageName();
             }
             int resId=context.getResources().getIdentifier(imageName,
                     "drawable",context.getPackageName());
@@ -176,6 +177,13 @@ public class ShareProxy {
                 e.printStackTrace();
             }
             bitmap = BitmapFactory.decodeStream(fis);
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }

@@ -409,9 +409,9 @@ public class UserProxy {
         public void dispatchMessage(Message msg) {
             switch(msg.what) {
                 case MSG_WAIT_RESULT: {
-                    // A second result that arrives while one is still queued is dropped, so only
-                    // one loading dialog and one final report run at a time.
-                    if(myHandler.hasMessages(MSG_WAIT_RESULT)) {
+                    // A second result that arrives while one waits for its final report is dropped,
+                    // so only one loading dialog and one final report run at a time.
+                    if(myHandler.hasMessages(MSG_FINAL_RESULT)) {
                         Log.e("MiGameSDK", "Login message is processing please wait for result");
                         return;
                     }

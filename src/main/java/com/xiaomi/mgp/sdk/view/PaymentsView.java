@@ -109,7 +109,10 @@ public class PaymentsView extends BaseView implements IPaymentView{
 
     @Override
     public void refresh(List<PaymentModel> list) {
-        mAdapter.setModels(list);
+        // Without an order the list was never set up, so there is nothing to fill.
+        if (mAdapter != null) {
+            mAdapter.setModels(list);
+        }
     }
 
     @Override

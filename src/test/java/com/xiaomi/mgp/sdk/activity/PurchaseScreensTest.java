@@ -1,6 +1,7 @@
 package com.xiaomi.mgp.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.android.billingclient.api.ProxyBillingActivity;
 import com.xiaomi.mgp.sdk.GameTestBase;
 import com.xiaomi.mgp.sdk.MiGamePlatform;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
+import com.xiaomi.mgp.sdk.utils.ViewsClassKey;
 import com.xiaomi.mgp.stub.playstore.PlayStore;
 import com.xiaomi.mgp.stub.server.GameServer;
 import com.xiaomi.mgp.stub.server.TestServer;
@@ -50,12 +53,16 @@ public class PurchaseScreensTest extends GameTestBase {
             + "ce5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
 
     private PurchaseActivity openChooser() {
+        return openChooser("600");
+    }
+
+    private PurchaseActivity openChooser(String money) {
         GameServer.addRealname(login(5).getUserId(), "张三", "110101199001011234");
         MiGameOrder order = new MiGameOrder();
         order.setProductId("gem6");
         order.setProductName("Gems");
         order.setQuantity("1");
-        order.setMoney("600");
+        order.setMoney(money);
         order.setCurrencyType("CNY");
         MiGamePlatform.getInstance().pay(game, order);
         return open(PurchaseActivity.class, started(PurchaseActivity.class).intent);
@@ -83,6 +90,15 @@ public class PurchaseScreensTest extends GameTestBase {
         settle(() -> !pays.isEmpty());
         // the Alipay stand-in answers unpaid
         assertEquals("52002@11", pays.get(0));
+    }
+
+    @Test
+    public void anOrderTheServerRefusesFailsAndTakesTheLoadingDialogDown() {
+        // the server creates no order for an amount of 0
+        payment(openChooser("0"), "migame_pay_alipay").performClick();
+        settle(() -> !pays.isEmpty());
+        assertEquals("52002@11", pays.get(0));
+        assertNull(game.getFragmentManager().findFragmentByTag("waiting"));
     }
 
     @Test
@@ -129,6 +145,14 @@ public class PurchaseScreensTest extends GameTestBase {
         assertTrue(chooser.isFinishing());
         settle(() -> !pays.isEmpty());
         assertEquals("52003@-1", pays.get(0));
+
+        // a chooser opened without an order shows no payments, and back cancels
+        PurchaseActivity empty = open(PurchaseActivity.class, new Intent(game, PurchaseActivity.class)
+                .putExtra(ViewsClassKey.CLASS_KEY, ViewsClassKey.KEY_PURCHASE_PAY_VIEW));
+        assertEquals(0, ((RecyclerView) view(empty, "rv_pay_container")).getChildCount());
+        empty.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle(() -> pays.size() == 2);
+        assertEquals("52003@-1", pays.get(1));
     }
 
     @Test

@@ -133,6 +133,8 @@ public class UserScreensTest extends GameTestBase {
         ShadowActivity.IntentForResult link = started(UserActivity.class);
         assertEquals(51804, link.requestCode);
         assertTrue(link.intent.getBundleExtra("extra_data").getBoolean("isVisitor"));
+        // the visitor the game just generated, though none was stored before
+        assertEquals("visitor-1", link.intent.getBundleExtra("extra_data").getString("visitorId"));
 
         UserActivity acquire = open(UserActivity.class, link.intent);
         RecyclerView channels = view(acquire, "migame_recycler_view");

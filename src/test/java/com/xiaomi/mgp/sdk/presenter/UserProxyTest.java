@@ -16,6 +16,7 @@ import com.xiaomi.mgp.sdk.TestGame;
 import com.xiaomi.mgp.sdk.activity.UserActivity;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
 import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
+import com.xiaomi.mgp.stub.server.TestServer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +49,23 @@ public class UserProxyTest {
         MiGamePlatform.getInstance().login(game.activity);
         assertEquals("login 51001 " + userId + " " + name, game.next("login"));
         assertEquals(prefs().getString("token"), game.user.getToken());
+    }
+
+    @Test
+    public void aSecondLoginAnsweredWhileTheFirstIsShownIsNotReportedAgain() throws Exception {
+        TestGame game = TestGame.start();
+        MiGamePlatform.getInstance().loginChannelUser(game.activity, 5);
+        game.next("login 51001");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // the game asks twice; the second answer comes while the first one's banner is up
+        MiGamePlatform.getInstance().login(game.activity);
+        TestServer.waitUntil(() -> game.activity.getFragmentManager().findFragmentByTag("mi_loading") != null);
+        MiGamePlatform.getInstance().login(game.activity);
+        Thread.sleep(1000);
+        game.next("login 51001");
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(2, game.events.stream().filter(e -> e.startsWith("login")).count());
     }
 
     @Test

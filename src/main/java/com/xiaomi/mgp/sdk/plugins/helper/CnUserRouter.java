@@ -372,7 +372,7 @@ public class CnUserRouter implements IUserListener {
                         public void onAction(Activity token, DataAction dataAction) {
                             if (dataAction.result == ActionTransfor.ActionResult.ACTION_FORWARD) {
                                 Bundle newBundle = new Bundle();
-                                newBundle.putString("visitorId", openId);
+                                newBundle.putString("visitorId", visitorId);
                                 newBundle.putBoolean("isVisitor", true);
 
                                 UserProxy.getInstance().linkUser(token, 51804, newBundle);

@@ -97,7 +97,9 @@ public class ProtectionManager {
     public static ProtectionManager getInstance() {
         if (mInstance == null) {
             synchronized (ProtectionManager.class) {
-                mInstance = new ProtectionManager();
+                if (mInstance == null) {
+                    mInstance = new ProtectionManager();
+                }
             }
         }
         return mInstance;
@@ -121,13 +123,13 @@ public class ProtectionManager {
             return;
         }
 
+        // A task scheduled by an earlier call is cancelled with its Timer, so one task reports.
+        stopTimer();
         // stopTimer nulls the field and a cancelled Timer takes no new tasks, so a fresh one is
         // built here.
         if (mTimer == null) {
             mTimer = new Timer();
         }
-        // purge only drops cancelled tasks from the queue; a task scheduled by an earlier call
-        // stays scheduled.
         mTimer.purge();
         // Channel 100 takes the visitor path: time is counted locally and nothing is sent to the
         // server.

@@ -197,7 +197,7 @@ public class RealnameProxy {
             return;
         }
 
-        final int appid = MiGameSdk.getInstance().getSdkConfigurations().getInt("appid");
+        final long appid = MiGameSdk.getInstance().getSdkConfigurations().getLong("appid");
         final long userId = SharedPreferencesUtil.getInstance().getLong("userId", 0);
         final String token = SharedPreferencesUtil.getInstance().getString("token");
 
@@ -215,7 +215,7 @@ public class RealnameProxy {
             @Override
             public void onFetchRealnameInfoSuccess(boolean isRealname, JSONObject data) {
                 if(!isRealname) {
-                    MiGameUser user = new MiGameUser(appid, channelId, userId, "", token, "");
+                    MiGameUser user = new MiGameUser((int) appid, channelId, userId, "", token, "");
                     openRealnameRegistration(context, requestCode, user);
                 }else {
                     JSONArray jsonArray = data.optJSONArray("realnameList");

@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk.plugins.protection;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.xiaomi.mgp.sdk.MiGamePlatform;
@@ -52,5 +53,20 @@ public class ProtectionManagerTest {
         DataAction stop = game.started(ProtectionActivity.class, "KEY_PROTECTION_COMMON")
                 .getBundleExtra("action_bundle").getParcelable("action_request");
         assertTrue(stop.data.getString("descContent"), stop.data.getString("descContent").contains("今天您将无法登录游戏"));
+    }
+
+    @Test
+    public void aTimerStartedTwiceCountsEachMinuteOnce() throws Exception {
+        TestGame game = TestGame.start();
+        MiGamePlatform.getInstance().loginChannelUser(game.activity, 100);
+        game.next("visitor");
+        game.registerCallback.OnVisitorRegisterFinished(true, "visitor-9");
+        // started again, as after a second login, without a stop in between
+        ProtectionManager.getInstance().invokeTimer();
+        ProtectionManager.getInstance().invokeTimer();
+        TestServer.waitUntil(() -> SharedPreferencesUtil.getInstance().getInt("visitor-9", 0) > 0);
+        Thread.sleep(500);
+        ProtectionManager.getInstance().stopTimer();
+        assertEquals(1, SharedPreferencesUtil.getInstance().getInt("visitor-9", 0));
     }
 }

@@ -77,6 +77,9 @@ public class ProtectionScreensTest extends GameTestBase {
         assertEquals(20000, ((ProgressBar) view(month, "pb_progress_indicator")).getMax());
         view(month, "btn_protection_confirm").performClick();
         assertTrue(month.isFinishing());
+        // with 128.10 spent this month, 71.90 of the 200 are left
+        ProtectionManager.getInstance().startMinorPayLimitAlarm(game, 12810, 20000, 15);
+        assertEquals("本月已累计消费128.1元，剩余额度71.9元", text(alarm(), "tv_progress_limit_desc"));
 
         pay("6000");
         ProtectionActivity single = alarm();

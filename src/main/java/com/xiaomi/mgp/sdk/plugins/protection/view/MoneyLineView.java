@@ -47,10 +47,10 @@ public class MoneyLineView extends LinearLayout {
         BigDecimal curBD = new BigDecimal(curLimits);
         BigDecimal unitBD = new BigDecimal(100);
         // Dividing by 100 always terminates, so the divide without a scale cannot throw.
-        float limitFloat = limitBD.divide(unitBD).floatValue();
+        float remainFloat = limitBD.subtract(curBD).divide(unitBD).floatValue();
         float curFloat = curBD.divide(unitBD).floatValue();
-        // The remaining amount is float subtraction of the two yuan values.
-        textView.setText("本月已累计消费" + curFloat + "元，剩余额度" + (limitFloat - curFloat) + "元");
+        // The remaining amount is subtracted in cents, so it shows the exact yuan value.
+        textView.setText("本月已累计消费" + curFloat + "元，剩余额度" + remainFloat + "元");
         // max first, so the progress is not clamped to the previous max
         progressBar.setMax(totalLimits);
         progressBar.setProgress(curLimits);
