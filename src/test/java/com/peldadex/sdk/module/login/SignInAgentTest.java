@@ -61,7 +61,7 @@ public class SignInAgentTest {
         assertTrue(game.token.isSuc());
         assertEquals(23, SharedPreferencesUtil.getInstance().getInt("channelId", -1));
         String quickUser = game.token.getUserID();
-        // the one-pass token and access code stay out of the one-pass sign-in's log lines
+        // the one-pass token and access code stay out of the log
         String[] pass = new String[2];
         QuickLogin.getInstance(activity, MiGameSdk.getInstance().getPhoneQuickAppId()).onePass(new QuickLoginTokenListener() {
             @Override public void onGetTokenSuccess(String token, String accessCode) { pass[0] = token; pass[1] = accessCode; }
@@ -69,7 +69,7 @@ public class SignInAgentTest {
             @Override public void onCancelGetToken() { }
         });
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            assertFalse(item.msg, item.msg.startsWith("QuickLogin") && (item.msg.contains(pass[0]) || item.msg.contains(pass[1])));
+            assertFalse(item.msg, item.msg.contains(pass[0]) || item.msg.contains(pass[1]));
         }
 
         // "other number" opens the SMS-code screen: local checks first, then closing counts as a failure

@@ -216,7 +216,7 @@ public class CnUserRouter implements IUserListener {
                     e.printStackTrace();
                 }
 
-                Log.e("MiGameSDK", "手机号登录相关.参数=" + params.toString());
+                Log.e("MiGameSDK", "手机号登录相关.参数=" + params.names());
 
                 UserProxy.getInstance().fetchLoginData(23, params, new UserProxy.OnUserLoginListener() {
                     @Override
