@@ -21,7 +21,7 @@ import com.peldadex.sdk.analytics.Analytics;
 import com.peldadex.sdk.bean.BeanFactory;
 import com.peldadex.sdk.module.login.SignInAgent;
 import com.peldadex.sdk.module.login.SignInSettings;
-import com.peldadex.sdk.module.login.presenterr.PhoneQuickPresenter;
+import com.peldadex.sdk.module.login.presenter.PhoneQuickPresenter;
 import com.peldadex.sdk.module.login.utils.MeasureUtils;
 import com.peldadex.sdk.module.login.utils.ResouceUtils;
 

@@ -21,7 +21,7 @@ import com.peldadex.sdk.analytics.Analytics;
 import com.peldadex.sdk.bean.BeanFactory;
 import com.peldadex.sdk.module.login.SignInSettings;
 import com.peldadex.sdk.module.login.listener.IMobileVerifyView;
-import com.peldadex.sdk.module.login.presenterr.MobileVerifyPresenter;
+import com.peldadex.sdk.module.login.presenter.MobileVerifyPresenter;
 import com.peldadex.sdk.module.login.utils.ResouceUtils;
 
 import java.util.regex.Pattern;

@@ -1,4 +1,4 @@
-package com.peldadex.sdk.module.login.presenterr;
+package com.peldadex.sdk.module.login.presenter;
 
 import android.app.Activity;
 
