@@ -6,7 +6,7 @@ import android.content.Context;
 import com.peldadex.sdk.PeldaDexSDK;
 import com.peldadex.sdk.distributor.login.listener.CanTouristLoginListener;
 import com.peldadex.sdk.distributor.login.task.BindTouristTask;
-import com.peldadex.sdk.distributor.login.task.CanTouristloginTask;
+import com.peldadex.sdk.distributor.login.task.CanTouristLoginTask;
 import com.peldadex.sdk.distributor.login.task.TouristLoginTask;
 import com.peldadex.sdk.plugin.PeldaDexUser;
 import com.peldadex.sdk.utils.SharedPreferenceUtil;
@@ -39,7 +39,7 @@ public class PeldaDexLoginController {
      * 是否可以试玩登录
      */
     public void checkTouristLogin(CanTouristLoginListener listener) {
-        CanTouristloginTask task = new CanTouristloginTask(listener);
+        CanTouristLoginTask task = new CanTouristLoginTask(listener);
         task.execute();
     }
 

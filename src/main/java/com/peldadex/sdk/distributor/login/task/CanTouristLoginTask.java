@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * Asks the server whether tourist login is allowed. The answer reaches the listener on the main
  * thread.
  */
-public class CanTouristloginTask extends AsyncTask<String, Void, String> {
+public class CanTouristLoginTask extends AsyncTask<String, Void, String> {
 
     CanTouristLoginListener mListener;
 
-    public CanTouristloginTask(CanTouristLoginListener listener) {
+    public CanTouristLoginTask(CanTouristLoginListener listener) {
         mListener = listener;
     }
 
