@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.peldadex.sdk.module.login.ui.MobileVerifyView;
-import com.peldadex.sdk.module.login.utils.ResouceUtils;
+import com.peldadex.sdk.module.login.utils.ResourceUtils;
 
 /**
  * 验证码登录页面，内容为 MobileVerifyView（intent 的 type 交给它）。返回键与关闭按钮相同。
@@ -21,7 +21,7 @@ public class SignInActivity extends Activity {
         MobileVerifyView view = new MobileVerifyView(this, getIntent());
         view.setGravity(Gravity.CENTER);
         setContentView(view);
-        closeBtn = view.findViewById(ResouceUtils.getViewId(this, "btn_sign_in_close"));
+        closeBtn = view.findViewById(ResourceUtils.getViewId(this, "btn_sign_in_close"));
     }
 
     @Override

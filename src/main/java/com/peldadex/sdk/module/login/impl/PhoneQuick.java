@@ -23,7 +23,7 @@ import com.peldadex.sdk.module.login.SignInAgent;
 import com.peldadex.sdk.module.login.SignInSettings;
 import com.peldadex.sdk.module.login.presenter.PhoneQuickPresenter;
 import com.peldadex.sdk.module.login.utils.MeasureUtils;
-import com.peldadex.sdk.module.login.utils.ResouceUtils;
+import com.peldadex.sdk.module.login.utils.ResourceUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -144,7 +144,7 @@ public class PhoneQuick extends SignInBase {
         // 默认界面拓展关闭按钮布局配置参数
         ImageButton btnRight = new ImageButton(ctx);
         // 36 dp square close button with a fully transparent background, so only the icon shows.
-        btnRight.setImageResource(ResouceUtils.getDrawable(ctx, "icon_sign_in_close"));
+        btnRight.setImageResource(ResourceUtils.getDrawable(ctx, "icon_sign_in_close"));
         btnRight.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         btnRight.setBackgroundColor(0x00000000);
         RelativeLayout.LayoutParams imLayoutParams = new RelativeLayout.LayoutParams(MeasureUtils.dip2px(ctx, 36), MeasureUtils.dip2px(ctx, 36));
@@ -158,10 +158,10 @@ public class PhoneQuick extends SignInBase {
         // presenter.
         if (mSettings.isGobackEnable()) {
             //加载其他登录方式选择界面
-            extraCustomView = (RelativeLayout) LayoutInflater.from(ctx).inflate(ResouceUtils.getLayoutId(ctx, "mp_layout_extra_two"), null);
+            extraCustomView = (RelativeLayout) LayoutInflater.from(ctx).inflate(ResourceUtils.getLayoutId(ctx, "mp_layout_extra_two"), null);
             // The left button calls goback with phoneQuick. The right button opens the verify-code
             // screen, same as the single-button layout.
-            Button otherBtnLeft = (Button) extraCustomView.findViewById(ResouceUtils.getViewId(ctx, "btn_sign_other_left"));
+            Button otherBtnLeft = (Button) extraCustomView.findViewById(ResourceUtils.getViewId(ctx, "btn_sign_other_left"));
             otherBtnLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -173,7 +173,7 @@ public class PhoneQuick extends SignInBase {
                 }
             });
 
-            Button otherBtnRight = (Button) extraCustomView.findViewById(ResouceUtils.getViewId(ctx, "btn_sign_other_right"));
+            Button otherBtnRight = (Button) extraCustomView.findViewById(ResourceUtils.getViewId(ctx, "btn_sign_other_right"));
             otherBtnRight.setOnClickListener(new View.OnClickListener() {//修改其他登录方式点击事件
                 @Override
                 public void onClick(View v) {
@@ -186,8 +186,8 @@ public class PhoneQuick extends SignInBase {
             });
         } else {
             //加载其他登录方式选择界面
-            extraCustomView = (RelativeLayout) LayoutInflater.from(ctx).inflate(ResouceUtils.getLayoutId(ctx, "mp_layout_extra_one"), null);
-            Button otherBtn = (Button) extraCustomView.findViewById(ResouceUtils.getViewId(ctx, "btn_sign_in_another"));
+            extraCustomView = (RelativeLayout) LayoutInflater.from(ctx).inflate(ResourceUtils.getLayoutId(ctx, "mp_layout_extra_one"), null);
+            Button otherBtn = (Button) extraCustomView.findViewById(ResourceUtils.getViewId(ctx, "btn_sign_in_another"));
             otherBtn.setOnClickListener(new View.OnClickListener() {//修改其他登录方式点击事件
                 @Override
                 public void onClick(View v) {

@@ -5,14 +5,14 @@ import android.content.Context;
 /**
  * @Description: 资源加载
  */
-public class ResouceUtils {
+public class ResourceUtils {
 
     public static int getLayoutId(Context ctx, String name) {
-        return getResouceIdentifier(ctx, name, "layout");
+        return getResourceIdentifier(ctx, name, "layout");
     }
 
     public static int getViewId(Context context, String viewId) {
-        return getResouceIdentifier(context, viewId, "id");
+        return getResourceIdentifier(context, viewId, "id");
     }
 
     /**
@@ -25,22 +25,22 @@ public class ResouceUtils {
     }
 
     public static int getStringId(Context ctx, String name) {
-        return getResouceIdentifier(ctx, name, "string");
+        return getResourceIdentifier(ctx, name, "string");
     }
 
     public static int getDrawable(Context ctx, String name) {
-        return getResouceIdentifier(ctx, name, "drawable");
+        return getResourceIdentifier(ctx, name, "drawable");
     }
 
     public static int getColorId(Context ctx, String name) {
-        return getResouceIdentifier(ctx, name, "color");
+        return getResourceIdentifier(ctx, name, "color");
     }
 
     /**
      * getIdentifier returns 0 when the app's own package has no resource of this name and type, so
      * every getter here yields 0 for an unknown name.
      */
-    private static int getResouceIdentifier(Context context, String name, String type) {
+    private static int getResourceIdentifier(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 }
