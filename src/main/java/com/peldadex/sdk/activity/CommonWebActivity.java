@@ -39,7 +39,7 @@ public class CommonWebActivity extends Activity {
 
         View toolbar = findViewById(ResourceHelper.getIdentifier(this, "R.id.peldadex_web_toolbar"));
         toolbar.setVisibility(getIntent().getBooleanExtra("toolbar", false) ? View.VISIBLE : View.GONE);
-        final TextView title = (TextView) findViewById(ResourceHelper.getIdentifier(this, "R.id.peldadex_web_title"));
+        final TextView title = findViewById(ResourceHelper.getIdentifier(this, "R.id.peldadex_web_title"));
         findViewById(ResourceHelper.getIdentifier(this, "R.id.peldadex_web_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class CommonWebActivity extends Activity {
 
         setCookies(url, getIntent().getSerializableExtra("cookie"));
 
-        mWebView = (WebView) findViewById(ResourceHelper.getIdentifier(this, "R.id.peldadex_web_view"));
+        mWebView = findViewById(ResourceHelper.getIdentifier(this, "R.id.peldadex_web_view"));
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -161,7 +161,7 @@ public class PhoneQuick extends SignInBase {
             extraCustomView = (RelativeLayout) LayoutInflater.from(ctx).inflate(ResourceUtils.getLayoutId(ctx, "mp_layout_extra_two"), null);
             // The left button calls goback with phoneQuick. The right button opens the verify-code
             // screen, same as the single-button layout.
-            Button otherBtnLeft = (Button) extraCustomView.findViewById(ResourceUtils.getViewId(ctx, "btn_sign_other_left"));
+            Button otherBtnLeft = extraCustomView.findViewById(ResourceUtils.getViewId(ctx, "btn_sign_other_left"));
             otherBtnLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -173,7 +173,7 @@ public class PhoneQuick extends SignInBase {
                 }
             });
 
-            Button otherBtnRight = (Button) extraCustomView.findViewById(ResourceUtils.getViewId(ctx, "btn_sign_other_right"));
+            Button otherBtnRight = extraCustomView.findViewById(ResourceUtils.getViewId(ctx, "btn_sign_other_right"));
             otherBtnRight.setOnClickListener(new View.OnClickListener() {//修改其他登录方式点击事件
                 @Override
                 public void onClick(View v) {
@@ -187,7 +187,7 @@ public class PhoneQuick extends SignInBase {
         } else {
             //加载其他登录方式选择界面
             extraCustomView = (RelativeLayout) LayoutInflater.from(ctx).inflate(ResourceUtils.getLayoutId(ctx, "mp_layout_extra_one"), null);
-            Button otherBtn = (Button) extraCustomView.findViewById(ResourceUtils.getViewId(ctx, "btn_sign_in_another"));
+            Button otherBtn = extraCustomView.findViewById(ResourceUtils.getViewId(ctx, "btn_sign_in_another"));
             otherBtn.setOnClickListener(new View.OnClickListener() {//修改其他登录方式点击事件
                 @Override
                 public void onClick(View v) {

@@ -60,9 +60,9 @@ public class MobileVerifyView extends LinearLayout implements IMobileVerifyView 
             int customLayout = ResourceUtils.getLayoutId(context, "mp_layout_login_phone_verify");
             View view = LayoutInflater.from(context).inflate(customLayout, this);
 
-            phoneTips = (TextView) view.findViewById(ResourceUtils.getViewId(context, "tv_phone_tips"));
-            verifyCodeTips = (TextView) view.findViewById(ResourceUtils.getViewId(context, "tv_verify_code_tips"));
-            phoneET = (EditText) view.findViewById(ResourceUtils.getViewId(context, "et_phone_input"));
+            phoneTips = view.findViewById(ResourceUtils.getViewId(context, "tv_phone_tips"));
+            verifyCodeTips = view.findViewById(ResourceUtils.getViewId(context, "tv_verify_code_tips"));
+            phoneET = view.findViewById(ResourceUtils.getViewId(context, "et_phone_input"));
             // These listeners read clearBtn and getCodeBtn, which are assigned further down in
             // initView, so those assignments must stay before the view can take input.
             phoneET.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -100,7 +100,7 @@ public class MobileVerifyView extends LinearLayout implements IMobileVerifyView 
                 }
             });
 
-            clearBtn = (ImageButton) view.findViewById(ResourceUtils.getViewId(context, "btn_phone_clear"));
+            clearBtn = view.findViewById(ResourceUtils.getViewId(context, "btn_phone_clear"));
             clearBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -115,7 +115,7 @@ public class MobileVerifyView extends LinearLayout implements IMobileVerifyView 
             });
 
 
-            verifyCodeET = (EditText) view.findViewById(ResourceUtils.getViewId(context, "et_verify_code_input"));
+            verifyCodeET = view.findViewById(ResourceUtils.getViewId(context, "et_verify_code_input"));
             verifyCodeET.setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -155,7 +155,7 @@ public class MobileVerifyView extends LinearLayout implements IMobileVerifyView 
             });
 
 
-            closeBtn = (ImageButton) view.findViewById(ResourceUtils.getViewId(context, "btn_sign_in_close"));
+            closeBtn = view.findViewById(ResourceUtils.getViewId(context, "btn_sign_in_close"));
             closeBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -166,7 +166,7 @@ public class MobileVerifyView extends LinearLayout implements IMobileVerifyView 
             });
 
 
-            getCodeBtn = (Button) view.findViewById(ResourceUtils.getViewId(context, "btn_acquire_verify_code"));
+            getCodeBtn = view.findViewById(ResourceUtils.getViewId(context, "btn_acquire_verify_code"));
             getCodeBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -184,7 +184,7 @@ public class MobileVerifyView extends LinearLayout implements IMobileVerifyView 
                 }
             });
 
-            signInBtn = (Button) view.findViewById(ResourceUtils.getViewId(context, "btn_sign_in"));
+            signInBtn = view.findViewById(ResourceUtils.getViewId(context, "btn_sign_in"));
             signInBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
