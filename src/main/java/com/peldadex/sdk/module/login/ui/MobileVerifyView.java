@@ -38,7 +38,7 @@ public class MobileVerifyView extends LinearLayout implements IMobileVerifyView 
         private ImageButton closeBtn, clearBtn;
         private Activity mContext;
         private Intent mIntent;
-        private MobileVerifyPresenter mobileVerifyPrresenter;
+        private MobileVerifyPresenter mobileVerifyPresenter;
         /**
          * Countdown length and tick in milliseconds: 60 000 ms in 1 000 ms steps.
          */
@@ -159,7 +159,7 @@ public class MobileVerifyView extends LinearLayout implements IMobileVerifyView 
             closeBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mobileVerifyPrresenter.close(SignInSettings.SignInType.mobileVerify);
+                    mobileVerifyPresenter.close(SignInSettings.SignInType.mobileVerify);
                     // The failure is reported before the activity is finished.
                     context.finish();
                 }
@@ -175,7 +175,7 @@ public class MobileVerifyView extends LinearLayout implements IMobileVerifyView 
                     } else {
                         // The area code is fixed to "86"; type comes from the "type" extra, 0 when
                         // absent. mIntent is read only on click, after initView has set it.
-                        mobileVerifyPrresenter.sendVerifyCodeRequest(mIntent.getIntExtra("type", 0), phoneET.getText().toString(), "86");
+                        mobileVerifyPresenter.sendVerifyCodeRequest(mIntent.getIntExtra("type", 0), phoneET.getText().toString(), "86");
                         // The countdown starts as soon as the request is sent, whatever its
                         // result.
                         countTimer.start();
@@ -195,7 +195,7 @@ public class MobileVerifyView extends LinearLayout implements IMobileVerifyView 
                         verifyCodeTips.setVisibility(View.VISIBLE);
                     } else {
                         // Sent only after both the number and the code pass the local checks.
-                        mobileVerifyPrresenter.sendMobileVerificationRequest(mIntent.getIntExtra("type", 0), phoneET.getText().toString(), verifyCodeET.getText().toString());
+                        mobileVerifyPresenter.sendMobileVerificationRequest(mIntent.getIntExtra("type", 0), phoneET.getText().toString(), verifyCodeET.getText().toString());
                     }
                 }
             });
@@ -203,7 +203,7 @@ public class MobileVerifyView extends LinearLayout implements IMobileVerifyView 
             // Assigned last; the click handlers above read these fields only when tapped.
             mContext = context;
             mIntent = intent;
-            mobileVerifyPrresenter = new MobileVerifyPresenter(this);
+            mobileVerifyPresenter = new MobileVerifyPresenter(this);
             countTimer = new MyCountTimer(count_length, count_interval);
         }
 
