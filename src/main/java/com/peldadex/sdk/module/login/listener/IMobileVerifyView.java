@@ -5,9 +5,9 @@ package com.peldadex.sdk.module.login.listener;
  */
 public interface IMobileVerifyView {
 
-    void refreshVerifyCodeState(boolean success, String detail, String message);
+    void refreshVerifyCodeState(boolean success, String mobile, String message);
 
-    void refreshMobileVerificationState(boolean success, String detail, String message);
+    void refreshMobileVerificationState(boolean success, String mobile, String message);
 
     void showToast(String message);
 

@@ -44,7 +44,7 @@ public class MobileVerifyPresenter extends BasePresenter {
 
             SignInAgent.getInstance().sendVerifyCodeRequest(type, mobile, areaCodes, new SignInAgent.OnRequestListener() {
                 @Override
-                public void onGetVerifyCodeFinished(boolean isSuc, int errorCode, int errorType, String detail, String errorMessage) {
+                public void onGetVerifyCodeFinished(boolean isSuc, int errorCode, int type, String mobile, String errorMessage) {
                     // 7001 and 7003 only add a toast; they still fall through to
                     // refreshVerifyCodeState below.
                     if (errorCode == 7001) {
@@ -67,11 +67,11 @@ public class MobileVerifyPresenter extends BasePresenter {
                         mView.showToast("验证码发送成功");
                     }
 
-                    mView.refreshVerifyCodeState(isSuc, detail, errorMessage);
+                    mView.refreshVerifyCodeState(isSuc, mobile, errorMessage);
                 }
 
                 @Override
-                public void onGetMobileVerificationFinished(boolean isSuc, int errorCode, int errorType, String detail, String errorMessage) {
+                public void onGetMobileVerificationFinished(boolean isSuc, int errorCode, int type, String mobile, String errorMessage) {
 
                     // This listener is used only for the code request, so this callback only logs.
                     Log.e("MiGameSDK","获取验证码请求失败啦！！！");
@@ -93,7 +93,7 @@ public class MobileVerifyPresenter extends BasePresenter {
 
             SignInAgent.getInstance().sendMobileVerificationRequest(type, mobile, verifyCodes, new SignInAgent.OnRequestListener() {
                 @Override
-                public void onGetVerifyCodeFinished(boolean isSuc, int errorCode, int errorType, String detail, String errorMessage) {
+                public void onGetVerifyCodeFinished(boolean isSuc, int errorCode, int type, String mobile, String errorMessage) {
                     // This listener is used only for the verification request, so this callback
                     // only logs.
                     Log.e("MiGameSDK","获取验证码请求失败啦！！！");
@@ -101,7 +101,7 @@ public class MobileVerifyPresenter extends BasePresenter {
                 }
 
                 @Override
-                public void onGetMobileVerificationFinished(boolean isSuc, int errorCode, int errorType, String detail, String errorMessage) {
+                public void onGetMobileVerificationFinished(boolean isSuc, int errorCode, int type, String mobile, String errorMessage) {
                     // Every result reaches refreshMobileVerificationState, whether or not a toast
                     // was shown.
                     if (errorCode == 2005) {
@@ -112,7 +112,7 @@ public class MobileVerifyPresenter extends BasePresenter {
                         mView.showToast("验证码不匹配,请输入正确的验证码或手机号");
                     }
 
-                    mView.refreshMobileVerificationState(isSuc, detail, errorMessage);
+                    mView.refreshMobileVerificationState(isSuc, mobile, errorMessage);
 
                 }
             });

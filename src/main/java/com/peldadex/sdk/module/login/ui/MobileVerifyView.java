@@ -232,18 +232,18 @@ public class MobileVerifyView extends LinearLayout implements IMobileVerifyView 
         }
 
         @Override
-        public void refreshVerifyCodeState(boolean CodeInit, String CodeState, String s) {
+        public void refreshVerifyCodeState(boolean success, String mobile, String message) {
             // Only logs the result; the view is not changed.
-            Log.d("MiGameSDK", "verify code request -->" + (CodeInit ? "成功" : "失败"));
-            Log.d("MiGameSDK", "verify code request -->" + CodeState);
-            Log.d("MiGameSDK", "verify code request -->" + s);
+            Log.d("MiGameSDK", "verify code request -->" + (success ? "成功" : "失败"));
+            Log.d("MiGameSDK", "verify code request -->" + mobile);
+            Log.d("MiGameSDK", "verify code request -->" + message);
         }
 
         @Override
-        public void refreshMobileVerificationState(boolean mobileVerification, String state, String s) {
+        public void refreshMobileVerificationState(boolean success, String mobile, String message) {
             // Only success closes the page; on failure it stays open with the presenter's toasts
             // as feedback.
-            if(mobileVerification){
+            if(success){
                 mContext.finish();
             }
         }
