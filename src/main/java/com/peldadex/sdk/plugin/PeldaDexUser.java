@@ -36,7 +36,7 @@ public class PeldaDexUser {
      * false.
      */
     public void init() {
-        userPlugin = (IUser) PluginFactory.getInstance().initPlugin(1);
+        userPlugin = (IUser) PluginFactory.getInstance().initPlugin(PluginFactory.PLUGIN_TYPE_USER);
         if (null == userPlugin) {
             userPlugin = new SimpleDefaultUser();
         }
