@@ -72,7 +72,7 @@ public class CommonWebActivity extends Activity {
         for (Map.Entry<?, ?> entry : ((Map<?, ?>) cookie).entrySet()) {
             cookieManager.setCookie(url, entry.getKey() + "=" + entry.getValue());
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         }
     }

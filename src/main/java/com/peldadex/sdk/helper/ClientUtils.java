@@ -92,7 +92,7 @@ public class ClientUtils {
             try {
                 // Above API 26, IMEI is tried first, then MEID, then getDeviceId. Each is tried
                 // only when the previous one gave an empty result.
-                if (Build.VERSION.SDK_INT > 26) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
 
                     Class<?> c = Class.forName("android.telephony.TelephonyManager");
                     Method imeiMethod = c.getMethod("getImei", int.class);
@@ -149,7 +149,7 @@ public class ClientUtils {
         String macAddress;
         // Below API 23 the WifiManager value is used as is. From 23 on, the interface list is read
         // first, and the sysfs file is used only when that gives nothing.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             macAddress = getMacAddressFromWifiManager(context);
         } else {
             macAddress = getMacAddressFromNetworkInterfaces();

@@ -297,7 +297,7 @@ public class ReporterUtils {
             // always exist.
             final byte[] arrayOfByte = localMessageDigest.digest(paramString.getBytes());
             // 取SHA1摘要Base64结果的前16位
-            result = Base64.encodeToString(arrayOfByte, 8).substring(0, 16);
+            result = Base64.encodeToString(arrayOfByte, Base64.URL_SAFE).substring(0, 16);
 
         } catch (Throwable t) {
             t.printStackTrace();
@@ -315,7 +315,7 @@ public class ReporterUtils {
         if (telephonyManager != null) {
             try {
                 // Only API 27 and above use reflection; older levels call getDeviceId directly.
-                if (Build.VERSION.SDK_INT > 26) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                     Class clazz = Class.forName("android.telephony.TelephonyManager");
                     Method m = clazz.getMethod("getImei", int.class);
                     deviceIDResult = (String) m.invoke(telephonyManager, 0);
@@ -368,7 +368,7 @@ public class ReporterUtils {
         String macAddress;
         // Below API 23 the MAC comes from WifiManager; newer levels try wlan0's interface first,
         // then its sysfs file.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             macAddress = getMacAddressFromWifiManager(context);
         } else {
             macAddress = getMacAddressFromNetworkInterfaces();
