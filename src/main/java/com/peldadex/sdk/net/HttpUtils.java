@@ -86,7 +86,7 @@ public class HttpUtils {
                     dos.close();
                     // Any status but 200, other 2xx included, reports failure without reading the
                     // body.
-                    if (connection.getResponseCode() != 200) {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         Log.e("PeldaDexSDK", "url：" + urlStr + "\n***【Post failed】***" + connection);
                         Log.e("PeldaDexSDK", connection.getResponseCode() + " ： rsp code");
                         handler.post(new Runnable() {

@@ -9,6 +9,7 @@ import com.peldadex.sdk.log.Log;
 import com.xiaomi.mgp.sdk.utils.net.NetworkSuccessStatus;
 import com.xiaomi.mgp.sdk.utils.net.RequestResult;
 
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -255,7 +256,7 @@ public class Connection {
             response = mCall.execute();
             mResponseCode = response.code();
             // Only 200 counts as success; any other code, other 2xx included, becomes IO_ERROR.
-            if (mResponseCode == 200) {
+            if (mResponseCode == HttpURLConnection.HTTP_OK) {
                 requestResult.mContent = response.body().string();
                 Log.e(TAG, "Content=" + requestResult.mContent);
                 requestResult.mStatus = NetworkSuccessStatus.OK;
@@ -322,7 +323,7 @@ public class Connection {
             mResponseCode = response.code();
             // An early return on non-200 still passes through the finally that closes the
             // response.
-            if (mResponseCode != 200) {
+            if (mResponseCode != HttpURLConnection.HTTP_OK) {
                 requestResult.mStatus = NetworkSuccessStatus.IO_ERROR;
                 return requestResult;
             }
