@@ -116,7 +116,7 @@ public class PeldaDexPrivacy implements PrivacyDialog.IPrivacyListener {
     }
 
 
-    public void showPrivacy(Context context, int type, boolean isShowTopIcon) {
+    public void showPrivacy(Context context, int type, boolean cancelable) {
 
         // Once agreement is stored, the dialog is skipped and 1018 is reported, the same code a
         // fresh agreement reports.
@@ -132,7 +132,7 @@ public class PeldaDexPrivacy implements PrivacyDialog.IPrivacyListener {
         // once.
         mUrl = "https://static.sdkhost.example/game/gamepub/fxSdk/privacy/index.html";
 
-        PrivacyDialog dialog = new PrivacyDialog(context, type, isShowTopIcon);
+        PrivacyDialog dialog = new PrivacyDialog(context, type, cancelable);
         dialog.setDialogListener(this);
 
         dialog.show();
