@@ -843,12 +843,12 @@ public class PeldaDexPlatform {
     /**
      * 小米客户服务
      */
-    public void openCustomerService(final Activity context, String appName, String roleName, String severName, String vipLevel) {
+    public void openCustomerService(final Activity context, String appName, String roleName, String serverName, String vipLevel) {
         HashMap<String, String> extras = new HashMap<>();
         extras.put("appid", String.valueOf(PeldaDexSDK.getInstance().getAppID()));
         extras.put("appname", appName == null ? "unknown" : appName);
         extras.put("rolename", roleName == null ? "unknown" : roleName);
-        extras.put("service", severName == null ? "unknown" : severName);
+        extras.put("service", serverName == null ? "unknown" : serverName);
         extras.put("viplevel", vipLevel == null ? "unknown" : vipLevel);
         Log.d("PeldaDexSDK", "【联系客服】录入信息-->" + extras);
         UserDataManager.getInstance().startCustomerService(context,extras);
