@@ -211,10 +211,10 @@ public class PeldaDexPrivacy implements PrivacyDialog.IPrivacyListener {
      * 获取联系我们参数
      */
     private HashMap<String, String> getContactUsParams() {
-        HashMap<String, String> jsonObject = new HashMap<>();
-        jsonObject.put("appId", "" + PeldaDexSDK.getInstance().getAppID());
-        jsonObject.put("language", getLang());
-        return jsonObject;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("appId", "" + PeldaDexSDK.getInstance().getAppID());
+        params.put("language", getLang());
+        return params;
     }
 
     /**
@@ -222,27 +222,27 @@ public class PeldaDexPrivacy implements PrivacyDialog.IPrivacyListener {
      */
     private HashMap<String, String> getAttachParams() {
 
-        HashMap<String, String> jsonObject = new HashMap<>();
-        jsonObject.put("appId", "" + PeldaDexSDK.getInstance().getAppID());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("appId", "" + PeldaDexSDK.getInstance().getAppID());
 
         // A missing channel, token or user id becomes an empty string, so every key is always
         // present.
-        jsonObject.put("channelId", PeldaDexSDK.getInstance().getChannelConfigDescId() == null
+        params.put("channelId", PeldaDexSDK.getInstance().getChannelConfigDescId() == null
                 ? "" : PeldaDexSDK.getInstance().getChannelConfigDescId());
 
-        jsonObject.put("token", PeldaDexSDK.getInstance().getUToken() == null
+        params.put("token", PeldaDexSDK.getInstance().getUToken() == null
                 ? "" : PeldaDexSDK.getInstance().getUToken().getToken());
 
-        jsonObject.put("userId", PeldaDexSDK.getInstance().getUToken() == null
+        params.put("userId", PeldaDexSDK.getInstance().getUToken() == null
                 ? "" : PeldaDexSDK.getInstance().getUToken().getUserID());
 
-        jsonObject.put("language", getLang());
-        jsonObject.put("areaId", "unknown");
-        jsonObject.put("roleId", "unknown");
-        jsonObject.put("nickName", "unknown");
+        params.put("language", getLang());
+        params.put("areaId", "unknown");
+        params.put("roleId", "unknown");
+        params.put("nickName", "unknown");
         // only the keys are logged so the token stays out of the log
-        Log.d("PeldaDexSDK", "attach params-->" + jsonObject.keySet());
-        return jsonObject;
+        Log.d("PeldaDexSDK", "attach params-->" + params.keySet());
+        return params;
     }
 
 
