@@ -146,7 +146,7 @@ public class UserDataManager {
 
         @Override
         protected JSONObject doInBackground(String... strings) {
-            JSONObject map = null;
+            JSONObject data = null;
             // A non-JSON reply, a missing "state", or state 1 without "data" is caught below and
             // yields null. Any other state also yields null, which the callback reports as a
             // failed query.
@@ -155,14 +155,14 @@ public class UserDataManager {
                 JSONObject object = new JSONObject(result);
                 int state = object.getInt("state");
                 if (state == 1) {
-                    map = object.getJSONObject("data");
+                    data = object.getJSONObject("data");
                 } else {
                     Log.d("PeldaDexSDK", "add server failed. the state is " + state);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return map;
+            return data;
         }
 
         @Override
