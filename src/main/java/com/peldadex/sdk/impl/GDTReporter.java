@@ -46,7 +46,7 @@ public class GDTReporter extends BaseReporter implements IReporter {
     }
 
     @Override
-    public void reportRegister(String router, boolean success, Map<String, Object> extra) {
+    public void reportRegister(String method, boolean success, Map<String, Object> extra) {
         // Always reports an empty id and success. None of the arguments are passed on.
         ActionUtils.onRegister("",true);
     }
@@ -85,7 +85,7 @@ public class GDTReporter extends BaseReporter implements IReporter {
      * Only this JSONObject overload forwards events. The Map overload keeps the base no-op.
      */
     @Override
-    public void reportCustom(String router, JSONObject json) {
-        GDTAction.logAction(router, json);
+    public void reportCustom(String action, JSONObject json) {
+        GDTAction.logAction(action, json);
     }
 }

@@ -119,9 +119,9 @@ public class OneReporter extends BaseReporter implements IReporter {
 	}
 
 	@Override
-	public void reportRegister(String router, boolean success, Map<String, Object> extra)
+	public void reportRegister(String method, boolean success, Map<String, Object> extra)
 	{
-		super.reportRegister(router, success, extra);
+		super.reportRegister(method, success, extra);
 		Log.d("ReportSDK", "OneReporter call reportRegister");
 	}
 
@@ -140,19 +140,19 @@ public class OneReporter extends BaseReporter implements IReporter {
 	}
 
 	@Override
-	public void reportCustom(String router, JSONObject json)
+	public void reportCustom(String action, JSONObject json)
 	{
 		// This overload only logs. Events reach OneTrack only through the Map overload.
 		Log.d("ReportSDK", "OneReporter call reportCustom -->" + json.toString());
 	}
 
 	@Override
-	public void reportCustom(String router, Map<String, Object> json)
+	public void reportCustom(String action, Map<String, Object> json)
 	{
 		Log.d("ReportSDK", "OneReporter call reportCustom -->" + json.toString());
 		// init must have run before this call, because mTrack is used here without the null check
 		// done in trackServiceQualityEvent. json must also be non-null.
-		mTrack.track(router, json);
+		mTrack.track(action, json);
 	}
 
 	@Override

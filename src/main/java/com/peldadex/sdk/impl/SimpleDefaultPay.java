@@ -15,10 +15,10 @@ import java.util.List;
 public class SimpleDefaultPay implements IPay {
 
 	/**
-	 * Claims support for every router, since each call here only shows a toast.
+	 * Claims support for every method, since each call here only shows a toast.
 	 */
 	@Override
-	public boolean isSupportMethod(String router) {
+	public boolean isSupportMethod(String method) {
 		return true;
 	}
 
