@@ -18,7 +18,7 @@ import java.util.UUID;
 public class MiStatUtils {
     private static MiStatUtils sInstance;
     private static String sAppId;
-    private static String sIndex;
+    private static String sTraceId;
     private static String sMiStatAppId;
     private static String sMiStatAppKey;
     private static String sChannel;
@@ -43,7 +43,7 @@ public class MiStatUtils {
         sSubChannelName =PeldaDexSDK.getInstance().getSubChannelName();
 
         //随机一个标识,详情埋点需要用到的参数
-        sIndex = MD5.getMD5(UUID.randomUUID().toString().getBytes());
+        sTraceId = MD5.getMD5(UUID.randomUUID().toString().getBytes());
         try {
             // With a non-empty sub-channel name the stat channel becomes
             // "channelName_subChannelName", e.g. "a_b"; otherwise it is the channel name alone.
@@ -99,7 +99,7 @@ public class MiStatUtils {
         params.put("u8SubChannelId", sSubChannel);
         //“mgp_sdk_init” 不上传 traceId
         if (!recordKey.equals("mgp_sdk_init")) {
-            params.put("traceId", sIndex);
+            params.put("traceId", sTraceId);
         }
         MiStatInterface.recordCountEvent(category, recordKey, params);
     }
@@ -116,7 +116,7 @@ public class MiStatUtils {
      * Events recorded after this call carry a new traceId; earlier events keep the old one.
      */
     public void changeTrackId() {
-        sIndex = MD5.getMD5(UUID.randomUUID().toString().getBytes());
+        sTraceId = MD5.getMD5(UUID.randomUUID().toString().getBytes());
     }
 
     public void recordPageStart(Activity activity, String pageName) {

@@ -42,7 +42,7 @@ public class ReporterUtils {
     private static String sUa;
     private static String sLocation;
     private static String sLang;
-    private static String sIndex;
+    private static String sTraceId;
     private static UDevice sDeviceInfo;
     private static String sChannel = "";
     private static String sXMChannel = "";
@@ -61,14 +61,14 @@ public class ReporterUtils {
         // The application context is stored only when the instance is first created; later init()
         // calls refresh the other fields but keep this context.
         this.context = context.getApplicationContext();
-        sIndex = MD5.getMD5(UUID.randomUUID().toString().getBytes());//随机一个标识
+        sTraceId = MD5.getMD5(UUID.randomUUID().toString().getBytes());//随机一个标识
     }
 
     public static void init(Activity context, String appid, String getUrl, String postUrl, String host) {
         if (sInstance == null) {
             sInstance = new ReporterUtils(context);
         }
-        // All fields below are recomputed on every init() call, unlike the instance and sIndex.
+        // All fields below are recomputed on every init() call, unlike the instance and sTraceId.
         sAppid = appid;
         sChannel = String.valueOf(PeldaDexSDK.getInstance().getCurrChannel());
         sDeviceId = acquireDeviceId(context);
