@@ -32,7 +32,7 @@ public class ReportSDK {
 	 * Keys of reporterPlugins: 0 holds OneReporter, and the others match adChannelId values a
 	 * server reply may carry.
 	 */
-	private static final int Report_anaylse_ot = 0;
+	private static final int Report_analyse_ot = 0;
 	private static final int Report_ads_tt = 4;
 	private static final int Report_ads_gdt = 112;
 
@@ -117,12 +117,12 @@ public class ReportSDK {
 		//自有服务质量
 		OneReporter.getInstance().init(application,configs.getReportAppId(),configs.getReportAppKey(),"default");
 		// put replaces by key, so a repeated init keeps one reporter per channel.
-		reporterPlugins.put(Report_anaylse_ot, OneReporter.getInstance());
+		reporterPlugins.put(Report_analyse_ot, OneReporter.getInstance());
 
 		// With the default type no request is sent and the callback is never invoked.
 		if (configs.getType() != ReportConfigs.ReportType.Report_analyse_default) {
 			//侦听
-			String sdkVerionCode = String.valueOf(1);
+			String sdkVersionCode = String.valueOf(1);
 			String extension = "";
 			String deviceType = "android";
 			String osVer = ClientUtils.acquireOSVersion();
@@ -141,7 +141,7 @@ public class ReportSDK {
 				jo.put("channelID", String.valueOf(configs.getChannelId()));
 				jo.put("subChannelID", String.valueOf(configs.getSubChannelId()));
 				jo.put("channelConfigDescId", configs.getChannelDesc());
-				jo.put("sdkVersionCode", sdkVerionCode);
+				jo.put("sdkVersionCode", sdkVersionCode);
 				jo.put("extension", extension);
 				jo.put("deviceType", deviceType);
 				jo.put("osVersion", osVer);
