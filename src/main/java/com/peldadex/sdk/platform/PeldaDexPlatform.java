@@ -120,9 +120,9 @@ public class PeldaDexPlatform {
                                     break;
                                 case 5:
                                     //登录失败
-                                    HashMap<String,String> params1 = new HashMap<>();
-                                    params1.put("errCode",msg);
-                                    MiStatUtils.getInstance().recordCountEvent("mgp_sdk_business", "channel_login_fail", params1);
+                                    HashMap<String,String> loginErrCode = new HashMap<>();
+                                    loginErrCode.put("errCode",msg);
+                                    MiStatUtils.getInstance().recordCountEvent("mgp_sdk_business", "channel_login_fail", loginErrCode);
                                     PeldaDexPoints.getInstance().reportLogin(new UToken(), false);
                                     callback.onLoginResult(5, null);
                                     break;
@@ -133,11 +133,11 @@ public class PeldaDexPlatform {
                                     MiStatUtils.getInstance().recordCountEvent("mgp_sdk_business", "channel_pay_succ");
                                     MiStatUtils.getInstance().recordCountEvent("mgp_sdk_business", "u8_pay_succ");
                                     //支付成功
-                                    PayParams params4 = PeldaDexPay.getInstance().getCurrPayParams();
+                                    PayParams successParams = PeldaDexPay.getInstance().getCurrPayParams();
                                     String orderId = "";
-                                    if (params4 != null) {
-                                        PeldaDexPoints.getInstance().reportPurchase(params4, true);
-                                        orderId = params4.getOrderID();
+                                    if (successParams != null) {
+                                        PeldaDexPoints.getInstance().reportPurchase(successParams, true);
+                                        orderId = successParams.getOrderID();
                                     }
                                     Analytics.track(BeanFactory.createOrder("165.64.2.1.2507", 0, 10, orderId));
                                     Log.d("PeldaDexSDK", "PeldaDexPoints 上报支付成功数据");
@@ -145,31 +145,31 @@ public class PeldaDexPlatform {
                                     break;
                                 case 11:
                                     //支付失败
-                                    HashMap<String,String> params2 = new HashMap<>();
-                                    params2.put("errCode",msg);
-                                    MiStatUtils.getInstance().recordCountEvent("mgp_sdk_business", "channel_pay_fail", params2);
-                                    MiStatUtils.getInstance().recordCountEvent("mgp_sdk_business", "u8_pay_fail", params2);
+                                    HashMap<String,String> payErrCode = new HashMap<>();
+                                    payErrCode.put("errCode",msg);
+                                    MiStatUtils.getInstance().recordCountEvent("mgp_sdk_business", "channel_pay_fail", payErrCode);
+                                    MiStatUtils.getInstance().recordCountEvent("mgp_sdk_business", "u8_pay_fail", payErrCode);
                                     MiStatUtils.getInstance().recordCountEvent("mgp_sdk_business", "u8_pay_fail");
-                                    PayParams params3 = PeldaDexPay.getInstance().getCurrPayParams();
-                                    String orderId1 = "";
-                                    if (params3 != null) {
+                                    PayParams failParams = PeldaDexPay.getInstance().getCurrPayParams();
+                                    String failOrderId = "";
+                                    if (failParams != null) {
                                         Log.d("PeldaDexSDK", "PeldaDexPoints 上报支付失败数据");
-                                        PeldaDexPoints.getInstance().reportPurchase(params3, false);
-                                        orderId1 = params3.getOrderID();
+                                        PeldaDexPoints.getInstance().reportPurchase(failParams, false);
+                                        failOrderId = failParams.getOrderID();
                                     }
-                                    Analytics.track(BeanFactory.createOrder("165.64.2.1.2507", 1, 11, orderId1));
+                                    Analytics.track(BeanFactory.createOrder("165.64.2.1.2507", 1, 11, failOrderId));
                                     callback.onPayResult(11, msg);
                                     break;
                                 case 33:
                                     //支付取消
                                     PayParams cancelParams = PeldaDexPay.getInstance().getCurrPayParams();
-                                    String orderId2 = "";
+                                    String cancelOrderId = "";
                                     if (cancelParams != null) {
                                         Log.d("PeldaDexSDK", "PeldaDexPoints 上报支付取消数据");
                                         PeldaDexPoints.getInstance().reportPurchase(cancelParams, false);
-                                        orderId2 = cancelParams.getOrderID();
+                                        cancelOrderId = cancelParams.getOrderID();
                                     }
-                                    Analytics.track(BeanFactory.createOrder("165.64.2.1.2507", 2, 33, orderId2));
+                                    Analytics.track(BeanFactory.createOrder("165.64.2.1.2507", 2, 33, cancelOrderId));
                                     callback.onPayResult(33, msg);
                                     break;
                                 case 34: {
