@@ -103,8 +103,7 @@ public class PeldaDexLoginController {
     private boolean isPreviousLoginTourist(Context context) {
         // A missing key counts as a tourist, so without a stored flag the tourist flow wins over
         // regular login.
-        boolean isTourist = SharedPreferenceUtil.getInstance(context.getApplicationContext()).getBoolean("PREVIOUS_LOGIN_IS_TOURIST", true);
-        return isTourist;
+        return SharedPreferenceUtil.getInstance(context.getApplicationContext()).getBoolean("PREVIOUS_LOGIN_IS_TOURIST", true);
     }
 
     /**
@@ -112,7 +111,6 @@ public class PeldaDexLoginController {
      */
     private boolean isNewUser(Context context) {
         // Defaults to true, so without a stored flag every launch takes the new-user branch.
-        boolean isNewUser = SharedPreferenceUtil.getInstance(context.getApplicationContext()).getBoolean("IS_NEW_USER", true);
-        return isNewUser;
+        return SharedPreferenceUtil.getInstance(context.getApplicationContext()).getBoolean("IS_NEW_USER", true);
     }
 }

@@ -61,9 +61,7 @@ public class BindTouristTask extends AsyncTask<String, Void, String> {
         map.put("deviceInfo", ReporterUtils.getDeviceInfo());
 
         //网络请求
-        String result = PeldaDexHttpUtils.httpGet(url, map, true);
-
-        return result;
+        return PeldaDexHttpUtils.httpGet(url, map, true);
     }
 
     @Override

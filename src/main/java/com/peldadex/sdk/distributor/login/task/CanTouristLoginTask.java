@@ -34,9 +34,7 @@ public class CanTouristLoginTask extends AsyncTask<String, Void, String> {
         PeldaDexHttpUtils.addBaseParam(map);//添加基本参数
 
         //网络请求
-        String result = PeldaDexHttpUtils.httpGet(url, map, true);
-
-        return result;
+        return PeldaDexHttpUtils.httpGet(url, map, true);
     }
 
     @Override

@@ -58,9 +58,7 @@ public class TouristLoginTask extends AsyncTask<String, Void, String> {
         map.put("deviceInfo", ReporterUtils.getDeviceInfo());
 
         //网络请求
-        String result = PeldaDexHttpUtils.httpGet(url, map, true);
-
-        return result;
+        return PeldaDexHttpUtils.httpGet(url, map, true);
     }
 
     @Override
