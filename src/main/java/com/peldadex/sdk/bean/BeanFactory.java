@@ -103,7 +103,7 @@ public class BeanFactory {
                 .setTip(tip)
                 .setPayResult(isPaySuccess)
                 .setPayFailReason(payFailReason)
-                .setpayOrderId(OrderId)
+                .setPayOrderId(OrderId)
                 .setPayMethod(method)
                 .build();
     }
@@ -120,7 +120,7 @@ public class BeanFactory {
                 .setTip(tip)
                 .setPayResult(isPaySuccess)
                 .setPayFailReason(payFailReason)
-                .setpayOrderId(OrderId)
+                .setPayOrderId(OrderId)
                 .build();
     }
 

@@ -103,11 +103,7 @@ class PayBean extends BaseEntity {
             return this;
         }
 
-        /**
-         * This setter name starts with a lower-case 'p', unlike the bean's setPayOrderId. Callers
-         * must use this spelling.
-         */
-        public Builder setpayOrderId(String val) {
+        public Builder setPayOrderId(String val) {
             payOrderId = val;
             return this;
         }
