@@ -136,11 +136,11 @@ public class OSDK {
         MiGamePlatform.getInstance().pay(PeldaDexSDK.getInstance().getContext(), order);
     }
 
-    public void initSDK(Activity mActivity) {
+    public void initSDK(Activity activity) {
         PeldaDexSDK.getInstance().getAppID();
         PeldaDexSDK.getInstance().getAppKey();
 
-        MiGamePlatform.getInstance().init(mActivity, new SDKListener() {
+        MiGamePlatform.getInstance().init(activity, new SDKListener() {
             @Override
             public void onInitResult(int code, String msg) {
                 // Only 51810 counts as success (1). Every other code, including 51811, reports

@@ -22,10 +22,10 @@ public class OSDKPoint implements IPoint {
      */
     public void onInit() {
         Log.d("PeldaDexSDK", "start call onInit");
-        Application mApplication = PeldaDexSDK.getInstance().getApplication();
-        String mAppID = String.valueOf(PeldaDexSDK.getInstance().getAppID());
-        String mAppKey = PeldaDexSDK.getInstance().getAppKey();
-        ReportConfigs configs = new ReportConfigs.Builder(mAppID, mAppKey)
+        Application application = PeldaDexSDK.getInstance().getApplication();
+        String appID = String.valueOf(PeldaDexSDK.getInstance().getAppID());
+        String appKey = PeldaDexSDK.getInstance().getAppKey();
+        ReportConfigs configs = new ReportConfigs.Builder(appID, appKey)
                 .setAppPriKey(PeldaDexSDK.getInstance().getAppPrikey())  // 用于自定义加密
                 .setAppPubKey(PeldaDexSDK.getInstance().getAppPubkey())
                 .setAppVersion(PeldaDexSDK.getInstance().getSDKVersionCode()) // 用于区分不同的App版本
@@ -39,7 +39,7 @@ public class OSDKPoint implements IPoint {
 
         // The session ID arrives asynchronously and is saved under "pointSession". Anyone reading
         // that preference before the callback finds no value.
-        ReportSDK.getInstance().init(mApplication, configs, new ReportSDK.OnReportInitCallback() {
+        ReportSDK.getInstance().init(application, configs, new ReportSDK.OnReportInitCallback() {
             @Override
             public void onReportConfigsInited(int channelCode,String sessionID,String msgText) {
                 com.peldadex.sdk.log.Log.e("PeldaDexSDK", "ReportSDK callback asyn channelCode-->" + channelCode);
@@ -113,14 +113,14 @@ public class OSDKPoint implements IPoint {
     /**
      * 订单创建结束
      */
-    public void onPurchaseFinished(PayParams pay_data, boolean isSuc) {
+    public void onPurchaseFinished(PayParams payData, boolean isSuc) {
         Log.d("PeldaDexSDK", "OSDKPoint start call onPurchaseFinished");
         // Same yuan-to-fen conversion as OSDK.pay, so a 6.0 price is reported as 600, matching the
         // order amount.
-        BigDecimal bd1 = new BigDecimal(Double.toString(pay_data.getPrice()));			//要转换的金额
+        BigDecimal bd1 = new BigDecimal(Double.toString(payData.getPrice()));			//要转换的金额
         BigDecimal bd2 = new BigDecimal(Integer.toString(100)); 	//固定的分为单位转换公式参数
         int money = bd1.multiply(bd2).intValue();
-        ReportUtils.reportPurchase(pay_data.getProductDesc(), pay_data.getProductName(), pay_data.getProductId(), pay_data.getBuyNum(), "sdk", pay_data.getCurrencyType(), money, pay_data.getOrderID(), isSuc, null);
+        ReportUtils.reportPurchase(payData.getProductDesc(), payData.getProductName(), payData.getProductId(), payData.getBuyNum(), "sdk", payData.getCurrencyType(), money, payData.getOrderID(), isSuc, null);
     }
 
     /**

@@ -195,13 +195,13 @@ public class HttpUtils {
     }
 
     /**
-     * Signs the sorted "key=value" pairs joined by "&" with mKey appended directly. For appid "a",
+     * Signs the sorted "key=value" pairs joined by "&" with appKey appended directly. For appid "a",
      * data "x", timestamp 5 and key "K", the result is md5("appid=a&data=x&timestamp=5K"). An
-     * empty mKey or null params gives "".
+     * empty appKey or null params gives "".
      */
-    private static String generateSign(String mKey, JSONObject params) {
+    private static String generateSign(String appKey, JSONObject params) {
         String sign = "";
-        if (TextUtils.isEmpty(mKey) || params == null) return sign;
+        if (TextUtils.isEmpty(appKey) || params == null) return sign;
         Map<String, String> map = new HashMap<>();
         Iterator<String> iter = params.keys();
         try {
@@ -231,7 +231,7 @@ public class HttpUtils {
                 }
             }
             sb.deleteCharAt(sb.length() - 1);
-            sb.append(mKey);
+            sb.append(appKey);
             sign = EncUtils.md5(sb.toString());
         } catch (JSONException e) {
             e.printStackTrace();
