@@ -218,24 +218,24 @@ public class OSDK {
 
             @Override
             public void onQueryProductsResult(int resultCode, Map<String, MiGameProduct> product) {
-                Map<String, PeldaDexProduct> goodList = new HashMap<>();
+                Map<String, PeldaDexProduct> peldaDexProducts = new HashMap<>();
                 // Only 52011 fills the product map. The other handled code reports 1016 with an
                 // empty map, and any remaining code gets no callback.
                 switch (resultCode) {
                     case 52011:
                         for (Map.Entry<String, MiGameProduct> entry : product.entrySet()) {
-                            PeldaDexProduct miGameProduct = new PeldaDexProduct();
-                            miGameProduct.setProductId(entry.getValue().getProductId());
-                            miGameProduct.setProductTitle(entry.getValue().getProductTitle());
-                            miGameProduct.setPriceFormatted(entry.getValue().getPriceFormatted());
-                            miGameProduct.setPriceAmount(entry.getValue().getPriceAmount());
-                            miGameProduct.setPriceCurrencyCode(entry.getValue().getPriceCurrencyCode());
-                            goodList.put(entry.getKey(), miGameProduct);
+                            PeldaDexProduct peldaDexProduct = new PeldaDexProduct();
+                            peldaDexProduct.setProductId(entry.getValue().getProductId());
+                            peldaDexProduct.setProductTitle(entry.getValue().getProductTitle());
+                            peldaDexProduct.setPriceFormatted(entry.getValue().getPriceFormatted());
+                            peldaDexProduct.setPriceAmount(entry.getValue().getPriceAmount());
+                            peldaDexProduct.setPriceCurrencyCode(entry.getValue().getPriceCurrencyCode());
+                            peldaDexProducts.put(entry.getKey(), peldaDexProduct);
                         }
-                        PeldaDexSDK.getInstance().onFetchProductsResult(1015, goodList);
+                        PeldaDexSDK.getInstance().onFetchProductsResult(1015, peldaDexProducts);
                         break;
                     case 520012:
-                        PeldaDexSDK.getInstance().onFetchProductsResult(1016, goodList);
+                        PeldaDexSDK.getInstance().onFetchProductsResult(1016, peldaDexProducts);
                         break;
                     default:
                         break;
