@@ -184,7 +184,7 @@ public class ReporterUtils {
             if ((pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 miui = true;
             }
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        } catch (PackageManager.NameNotFoundException e) {
         }
         return miui;
     }
@@ -289,15 +289,15 @@ public class ReporterUtils {
     }
 
 
-    private static String SHA1(final String paramString) {
+    private static String SHA1(final String text) {
         String result = null;
         try {
-            final MessageDigest localMessageDigest = MessageDigest.getInstance("SHA1");
+            final MessageDigest messageDigest = MessageDigest.getInstance("SHA1");
             // A SHA-1 digest is 20 bytes, which Base64 turns into 28 characters, so the first 16
             // always exist.
-            final byte[] arrayOfByte = localMessageDigest.digest(paramString.getBytes());
+            final byte[] digest = messageDigest.digest(text.getBytes());
             // 取SHA1摘要Base64结果的前16位
-            result = Base64.encodeToString(arrayOfByte, Base64.URL_SAFE).substring(0, 16);
+            result = Base64.encodeToString(digest, Base64.URL_SAFE).substring(0, 16);
 
         } catch (Throwable t) {
             t.printStackTrace();
@@ -400,13 +400,13 @@ public class ReporterUtils {
                     if (fileReader != null) {
                         try {
                             fileReader.close();
-                        } catch (Throwable localThrowable1) {
+                        } catch (Throwable ignored) {
                         }
                     }
                     if (bufferedReader != null) {
                         try {
                             bufferedReader.close();
-                        } catch (Throwable localThrowable) {
+                        } catch (Throwable ignored) {
                         }
                     }
                 }
@@ -428,16 +428,16 @@ public class ReporterUtils {
                     if (macBytes == null) {
                         return "";
                     }
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
                         // A Byte argument is formatted as unsigned, so -1 prints "FF". Six bytes
                         // become "AA:BB:CC:11:22:33" once the trailing colon is removed.
-                        res1.append(String.format("%02X:", Byte.valueOf(b)));
+                        mac.append(String.format("%02X:", Byte.valueOf(b)));
                     }
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    return res1.toString();
+                    return mac.toString();
                 }
 
             }
