@@ -182,11 +182,9 @@ public class ClientUtils {
 
 
     private static String getMacAddressFromWifiManager(Context context) {
-        String macAddress;
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wi = wm.getConnectionInfo();
-        macAddress = wi.getMacAddress();
-        return macAddress;
+        return wi.getMacAddress();
     }
 
     private static String getMacAddressFromFile() {

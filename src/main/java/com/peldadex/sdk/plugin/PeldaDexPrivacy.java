@@ -251,7 +251,6 @@ public class PeldaDexPrivacy implements PrivacyDialog.IPrivacyListener {
      * a locale with no country gives "en-".
      */
     private String getLang() {
-        String lang = "";
         Locale locale = null;
         // From Nougat on, the configuration holds a locale list, and its first entry is the
         // preferred one.
@@ -263,8 +262,7 @@ public class PeldaDexPrivacy implements PrivacyDialog.IPrivacyListener {
             // Pre-Nougat
             locale = PeldaDexSDK.getInstance().getContext().getResources().getConfiguration().locale;
         }
-        lang = locale.getLanguage() + "-" + locale.getCountry();
-        return lang;
+        return locale.getLanguage() + "-" + locale.getCountry();
     }
 
     /**
