@@ -94,16 +94,16 @@ public class BeanFactory {
     /**
      *
      * @param tip tip事件
-     * @param isPaySuccess 支付结果
+     * @param payResult 支付结果
      * @param payFailReason 失败原因
-     * @param OrderId 订单号
+     * @param orderId 订单号
      */
-    public static BaseEntity createOrder(String tip, int isPaySuccess, int payFailReason, String OrderId, int method){
+    public static BaseEntity createOrder(String tip, int payResult, int payFailReason, String orderId, int method){
         return new PayBean.Builder()
                 .setTip(tip)
-                .setPayResult(isPaySuccess)
+                .setPayResult(payResult)
                 .setPayFailReason(payFailReason)
-                .setPayOrderId(OrderId)
+                .setPayOrderId(orderId)
                 .setPayMethod(method)
                 .build();
     }
@@ -111,29 +111,29 @@ public class BeanFactory {
     /**
      *
      * @param tip tip事件
-     * @param isPaySuccess 支付结果
+     * @param payResult 支付结果
      * @param payFailReason 失败原因
-     * @param OrderId 订单号
+     * @param orderId 订单号
      */
-    public static BaseEntity createOrder(String tip, int isPaySuccess, int payFailReason, String OrderId){
+    public static BaseEntity createOrder(String tip, int payResult, int payFailReason, String orderId){
         return new PayBean.Builder()
                 .setTip(tip)
-                .setPayResult(isPaySuccess)
+                .setPayResult(payResult)
                 .setPayFailReason(payFailReason)
-                .setPayOrderId(OrderId)
+                .setPayOrderId(orderId)
                 .build();
     }
 
     /**
      *
      * @param tip tip事件
-     * @param isPaySuccess 支付结果
-     * @param OrderId 订单号
+     * @param payResult 支付结果
+     * @param orderId 订单号
      */
-    public static BaseEntity createOrder(String tip, int isPaySuccess, String OrderId){
+    public static BaseEntity createOrder(String tip, int payResult, String orderId){
         // -9999 is passed as the fail reason, which is the same value PayBean.Builder uses when
         // none is set. The pay method also stays -9999.
-        return createOrder(tip, isPaySuccess, -9999, OrderId);
+        return createOrder(tip, payResult, -9999, orderId);
     }
 
     /**
