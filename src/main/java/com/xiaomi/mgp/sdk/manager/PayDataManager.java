@@ -174,7 +174,7 @@ public class PayDataManager {
                         if (code == 1) {
                             PayDataManager.getInstance().deletePaySuccessRecordByOrderid(orderid);
                         } else {
-                            PayDataManager.getInstance().autoRemovePaySuccessRecord(orderid);
+                            PayDataManager.getInstance().updatePaySuccessRecordTryCount(orderid);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -188,7 +188,7 @@ public class PayDataManager {
                 @Override
                 public void onFailed(int code, String msg) {
                     try {
-                        PayDataManager.getInstance().autoRemovePaySuccessRecord(orderid);
+                        PayDataManager.getInstance().updatePaySuccessRecordTryCount(orderid);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -270,10 +270,7 @@ public class PayDataManager {
         DBManagerOperation.deletePaySuccessRecordByOrderid(orderid);
     }
 
-    /**
-     * Despite its name, this only calls updatePaySuccessRecordTryCount.
-     */
-    private void autoRemovePaySuccessRecord(String orderid) {
+    private void updatePaySuccessRecordTryCount(String orderid) {
         DBManagerOperation.updatePaySuccessRecordTryCount(orderid);
     }
 
