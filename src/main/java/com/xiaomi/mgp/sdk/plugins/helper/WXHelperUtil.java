@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -102,8 +103,7 @@ public class WXHelperUtil implements IExternalsListener {
 
     private void onResp(Activity activity, BaseResp baseResp) {
         bundle = activity.getIntent().getExtras();
-        // 5: WeChat pay response
-        if (baseResp.getType() == 5) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (mWxHelperPayListener != null) {
                 Log.d("MiGameSDK", "WXHelperUtil onResp handle by mWxHelperPayListener");
                 PayResp payResp = new PayResp(bundle);
@@ -115,7 +115,7 @@ public class WXHelperUtil implements IExternalsListener {
                     Log.d("MiGameSDK", "order has been callback " + "id is " + payResp.prepayId);
                 }
             }
-        } else if (baseResp.getType() == 1) {
+        } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             // 1: WeChat auth (login) response; a share's answer goes to no login
             Log.d("MiGameSDK", "WXHelperUtil onResp handle by mWxHelperLoginListener");
             if (mWxHelperLoginListener != null) {

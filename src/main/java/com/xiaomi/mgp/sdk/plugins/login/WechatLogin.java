@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.xiaomi.mgp.sdk.SDKConfigurations;
@@ -69,7 +70,7 @@ public class WechatLogin implements IUser,WXHelperLoginListener{
         // cancel and -4 means failure. Any other code reports nothing. The callback is not
         // cleared, so another response reports again.
         switch (resp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 JSONObject uid = new JSONObject();
                 try {
                     uid.put("uid", resp.code);
@@ -81,12 +82,12 @@ public class WechatLogin implements IUser,WXHelperLoginListener{
                     onLoginUserCallback.onLoginUserSuccess(4,510011,uid);
                 }
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if(onLoginUserCallback != null) {
                     onLoginUserCallback.onLoginUserCancel(4,510013);
                 }
                 break;
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if(onLoginUserCallback != null) {
                     onLoginUserCallback.onLoginUserFailed(4,510012);
                 }
