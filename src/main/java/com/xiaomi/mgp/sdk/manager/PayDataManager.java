@@ -66,7 +66,7 @@ public class PayDataManager {
         // The success callback calls extension.toString(), so it assumes the server sent a
         // non-null extension. allowPay comes from optBoolean, so a missing or non-boolean field
         // reaches the listener as false.
-        HttpSender.sendSynPost(UrlPath.getInstance().queryPurchaseLimits(), json, new HttpListener() {
+        HttpSender.sendAsyncPost(UrlPath.getInstance().queryPurchaseLimits(), json, new HttpListener() {
             @Override
             public void onSuccess(int ret, JSONObject extension, String msg) {
                 Log.d("MiGameSDK", "支付限制数据请求成功 -->" + extension.toString());
@@ -119,7 +119,7 @@ public class PayDataManager {
             e.printStackTrace();
         }
 
-        HttpSender.sendSynPost(UrlPath.getInstance().createOrder(), postDatas, new HttpListener() {
+        HttpSender.sendAsyncPost(UrlPath.getInstance().createOrder(), postDatas, new HttpListener() {
             @Override
             public void onSuccess(int code, JSONObject extension, String msg) {
                 listener.onCreateOrderSuccess(channelId,extension,msg);
@@ -163,7 +163,7 @@ public class PayDataManager {
             }
             final String orderid = orderidTemp;
 
-            HttpSender.sendSynPost(UrlPath.getInstance().validateReceipt(), requestData, new HttpListener() {
+            HttpSender.sendAsyncPost(UrlPath.getInstance().validateReceipt(), requestData, new HttpListener() {
                 @Override
                 public void onSuccess(int code, JSONObject extension, String msg) {
                     Log.d("MiGameSDK", "PayDataManager - validateReceipt -->" + extension);
@@ -222,7 +222,7 @@ public class PayDataManager {
         }
         SignUtils.encStr(json);
 
-        HttpSender.sendSynPost(UrlPath.getInstance().queryOrder(), json, new HttpListener() {
+        HttpSender.sendAsyncPost(UrlPath.getInstance().queryOrder(), json, new HttpListener() {
             @Override
             public void onSuccess(int code, JSONObject extension, String msg) {
                 // Only state 3 is reported as success (510054). Any other or missing state becomes

@@ -53,7 +53,7 @@ public class UserDataManager {
         }
 
         SignUtils.encStr(postDatas);
-        HttpSender.sendSynPost(UrlPath.getInstance().fetchRealnameStratgy(), postDatas, new HttpListener() {
+        HttpSender.sendAsyncPost(UrlPath.getInstance().fetchRealnameStratgy(), postDatas, new HttpListener() {
             @Override
             public void onSuccess(int code, JSONObject extension, String msg) {
                 Log.e("MiGameSDK", "获取实名制策略成功 -->" + extension.toString());
@@ -77,7 +77,7 @@ public class UserDataManager {
     public void fetchLoginData(JSONObject postDatas, final LoginDataListener dataListener) {
         // The payload is posted as given and is not passed to encStr here, so the caller must
         // prepare it fully.
-        HttpSender.sendSynPost(UrlPath.getInstance().login(), postDatas, new HttpListener() {
+        HttpSender.sendAsyncPost(UrlPath.getInstance().login(), postDatas, new HttpListener() {
             @Override
             public void onSuccess(int code, JSONObject extension, String msg) {
                 // Success always reports 510014 and drops the server code.
@@ -103,7 +103,7 @@ public class UserDataManager {
      * @param listener 请求回调
      */
     public void fetchUserRealnameInfo(JSONObject json, final UserRealnameDataListener listener) {
-        HttpSender.sendSynPost(UrlPath.getInstance().queryRealnameState(), json, new HttpListener() {
+        HttpSender.sendAsyncPost(UrlPath.getInstance().queryRealnameState(), json, new HttpListener() {
             @Override
             public void onSuccess(int code, JSONObject extension, String msg) {
                 Log.e("MiGameSDK", "获取用户实名制信息成功 -->" + extension.toString());
@@ -127,7 +127,7 @@ public class UserDataManager {
      * @param listener 请求回调
      */
     public void bindLoginUser(int channelId, JSONObject json, final BindDataListener listener) {
-        HttpSender.sendSynPost(UrlPath.getInstance().platformAccountBind(), json, new HttpListener() {
+        HttpSender.sendAsyncPost(UrlPath.getInstance().platformAccountBind(), json, new HttpListener() {
             @Override
             public void onSuccess(int code, JSONObject extension, String msg) {
                 // Server codes are passed through unchanged, unlike fetchLoginData, which maps
@@ -160,7 +160,7 @@ public class UserDataManager {
             e.printStackTrace();
         }
         SignUtils.encStr(jsonObject);
-        HttpSender.sendSynPost(UrlPath.getInstance().queryAccountBind(), jsonObject, new HttpListener() {
+        HttpSender.sendAsyncPost(UrlPath.getInstance().queryAccountBind(), jsonObject, new HttpListener() {
             @Override
             public void onSuccess(int code, JSONObject extension, String msg) {
                 listener.onBindDataQuerySuccess(code, extension, msg);

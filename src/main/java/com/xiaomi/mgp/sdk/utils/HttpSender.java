@@ -11,7 +11,7 @@ public class HttpSender {
     /**
      * post请求,异步访问
      */
-    public static void sendSynPost(final String urlStr, final JSONObject params, final HttpListener listener) {
+    public static void sendAsyncPost(final String urlStr, final JSONObject params, final HttpListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {

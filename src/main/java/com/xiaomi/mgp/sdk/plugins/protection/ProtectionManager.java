@@ -76,7 +76,7 @@ public class ProtectionManager {
             }
             // Called only after every field is put, so it sees the full payload.
             SignUtils.encStr(obj);
-            HttpSender.sendSynPost(UrlPath.getInstance().updateProtectionInfo(), obj, new HttpListener() {
+            HttpSender.sendAsyncPost(UrlPath.getInstance().updateProtectionInfo(), obj, new HttpListener() {
                 @Override
                 public void onSuccess(int method, JSONObject object, String sign) {
                     // 刷新

@@ -36,7 +36,7 @@ public class ProtectionManagerTest {
         JSONObject played = new JSONObject().put("appid", 288230376).put("userId", game.user.getUserId())
                 .put("token", SharedPreferencesUtil.getInstance().getString("token")).put("playedTime", 90);
         AtomicBoolean answered = new AtomicBoolean();
-        HttpSender.sendSynPost(UrlPath.getInstance().updateProtectionInfo(), played, new HttpListener() {
+        HttpSender.sendAsyncPost(UrlPath.getInstance().updateProtectionInfo(), played, new HttpListener() {
             public void onSuccess(int code, JSONObject data, String desc) {
                 answered.set(true);
             }
