@@ -12,7 +12,7 @@ public class ViewsClassKey {
     public static String KEY_USER_CENTER_VIEW = "KEY_USER_CENTER_VIEW";
 
     public static String KEY_PURCHASE_PAY_VIEW = "KEY_PURCHASE_PAY_VIEW";
-    public static String KEY_PTOTECTION_COMMON = "KEY_PROTECTION_COMMON";
+    public static String KEY_PROTECTION_COMMON = "KEY_PROTECTION_COMMON";
     public static String KEY_PROTECTION_REGISTER = "KEY_PROTECTION_REGISTER";
     public static String KEY_PROTECTION_VISITOR = "KEY_PROTECTION_VISITOR";
 }

@@ -31,7 +31,7 @@ public class ProtectionActivity extends BaseEntryActivity  {
   static {
     contentViews.put(ViewsClassKey.KEY_PROTECTION_VISITOR, ProtectionVisitorView.class);
     contentViews.put(ViewsClassKey.KEY_PROTECTION_REGISTER, ProtectionRegisterView.class);
-    contentViews.put(ViewsClassKey.KEY_PTOTECTION_COMMON, ProtectionCommonView.class);
+    contentViews.put(ViewsClassKey.KEY_PROTECTION_COMMON, ProtectionCommonView.class);
   }
 
   @Override protected void initView() {

@@ -187,7 +187,7 @@ public class ProtectionManager {
         contentBundle.putString("descContent", "小朋友，等你到8周岁才能消费哦");
         contentBundle.putString("btnTitle", "返回游戏");
 
-        ActionTransfor.post_action_request(ctx, ViewsClassKey.KEY_PTOTECTION_COMMON,
+        ActionTransfor.post_action_request(ctx, ViewsClassKey.KEY_PROTECTION_COMMON,
                 ProtectionActivity.class, new DataAction(contentBundle), new ActionTransforCallback() {
                     @Override
                     public void onAction(Activity ctx, DataAction action) {
@@ -226,7 +226,7 @@ public class ProtectionManager {
         }
         contentBundle.putString("btnTitle", "返回游戏");
 
-        ActionTransfor.post_action_request(ctx, ViewsClassKey.KEY_PTOTECTION_COMMON,
+        ActionTransfor.post_action_request(ctx, ViewsClassKey.KEY_PROTECTION_COMMON,
                 ProtectionActivity.class, new DataAction(contentBundle), new ActionTransforCallback() {
                     @Override
                     public void onAction(Activity ctx, DataAction action) {
@@ -266,7 +266,7 @@ public class ProtectionManager {
         }
         contentBundle.putString("btnTitle", "返回游戏");
 
-        ActionTransfor.post_action_request(ctx, ViewsClassKey.KEY_PTOTECTION_COMMON,
+        ActionTransfor.post_action_request(ctx, ViewsClassKey.KEY_PROTECTION_COMMON,
                 ProtectionActivity.class, new DataAction(contentBundle), new ActionTransforCallback() {
                     @Override
                     public void onAction(Activity ctx, DataAction action) {
@@ -335,7 +335,7 @@ public class ProtectionManager {
                 "为休息时间，根据国家相关规定，5分钟后您将无法继续游戏，请注意休息");
         contentBundle.putString("btnTitle", "确定");
 
-        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PTOTECTION_COMMON,
+        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PROTECTION_COMMON,
                 ProtectionActivity.class, new DataAction(contentBundle), new ActionTransforCallback() {
                     @Override
                     public void onAction(Activity ctx, DataAction action) {
@@ -372,7 +372,7 @@ public class ProtectionManager {
         // behind it.
         stopTimer();
 
-        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PTOTECTION_COMMON,
+        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PROTECTION_COMMON,
                 ProtectionActivity.class, new DataAction(contentBundle), new ActionTransforCallback() {
                     @Override
                     public void onAction(Activity ctx, DataAction action) {
@@ -408,7 +408,7 @@ public class ProtectionManager {
                 + "分钟，根据国家相关规定，" + model.getTodayRemainTime() + "分钟后您将无法继续游戏，请注意休息");
         contentBundle.putString("btnTitle", "确定");
 
-        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PTOTECTION_COMMON,
+        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PROTECTION_COMMON,
                 ProtectionActivity.class, new DataAction(contentBundle), new ActionTransforCallback() {
                     @Override
                     public void onAction(Activity ctx, DataAction action) {
@@ -444,7 +444,7 @@ public class ProtectionManager {
         // Same reason as in startSleeptime: no later tick reports after the block.
         stopTimer();
 
-        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PTOTECTION_COMMON,
+        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PROTECTION_COMMON,
                 ProtectionActivity.class, new DataAction(contentBundle), new ActionTransforCallback() {
                     @Override
                     public void onAction(Activity ctx, DataAction action) {

@@ -58,7 +58,7 @@ public class ProtectionScreensTest extends GameTestBase {
 
     private ProtectionActivity alarm() {
         Intent intent = started(ProtectionActivity.class).intent;
-        assertEquals(ViewsClassKey.KEY_PTOTECTION_COMMON, intent.getStringExtra(ViewsClassKey.CLASS_KEY));
+        assertEquals(ViewsClassKey.KEY_PROTECTION_COMMON, intent.getStringExtra(ViewsClassKey.CLASS_KEY));
         return open(ProtectionActivity.class, intent);
     }
 
