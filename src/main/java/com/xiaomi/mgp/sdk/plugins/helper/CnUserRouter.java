@@ -82,8 +82,8 @@ public class CnUserRouter implements IUserListener {
 
         SignInAgent.getInstance().registerRequestHelper(new SignInAgent.RequestHelperCallback() {
             @Override
-            public void requestVerifyCodeFinished(final int type, final String mobile, String verifyCode, final SignInAgent.OnRequestListener onRequestListener) {
-                Log.e("MiGameSDK", "onVerifyCodeRequest mobile-->" + mobile + "-->verifyCode-->" + verifyCode);
+            public void requestVerifyCodeFinished(final int type, final String mobile, String areaCode, final SignInAgent.OnRequestListener onRequestListener) {
+                Log.e("MiGameSDK", "onVerifyCodeRequest mobile-->" + mobile + "-->areaCode-->" + areaCode);
 
                 long appid = MiGameSdk.getInstance().getSdkConfigurations().getLong("appid");
 
@@ -91,7 +91,7 @@ public class CnUserRouter implements IUserListener {
                 try {
                     params.put("appid", appid);
                     params.put("mobile", mobile);
-                    params.put("areaCode", verifyCode);
+                    params.put("areaCode", areaCode);
                     params.put("nonce", StampUtils.randstamp(UrlPath.getInstance().login()));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -267,8 +267,8 @@ public class CnUserRouter implements IUserListener {
 
         // 登录成功
         if (user.getChannelId() == 100) {
-            int curChannnelId = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
-            MiGameSdk.getInstance().onGenerateVisitorCompleted(curChannnelId == 100, new OnVisitorRegisterCallback() {
+            int curChannelId = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
+            MiGameSdk.getInstance().onGenerateVisitorCompleted(curChannelId == 100, new OnVisitorRegisterCallback() {
                 @Override
                 public void OnVisitorRegisterFinished(boolean success, String cpUserId) {
                     if (!success) {
