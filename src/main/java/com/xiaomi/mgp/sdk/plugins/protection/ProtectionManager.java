@@ -56,7 +56,7 @@ public class ProtectionManager {
      * Runs on guardThread, not on the Timer thread, so the synchronous post below blocks only
      * guardThread.
      */
-    private Runnable mRunnable = new Runnable() {
+    private Runnable reportPlayTimeRunnable = new Runnable() {
         @Override
         public void run() {
             // 执行上报函数
@@ -78,13 +78,13 @@ public class ProtectionManager {
             SignUtils.encStr(obj);
             HttpSender.sendAsyncPost(UrlPath.getInstance().updateProtectionInfo(), obj, new HttpListener() {
                 @Override
-                public void onSuccess(int method, JSONObject object, String sign) {
+                public void onSuccess(int code, JSONObject object, String desc) {
                     // 刷新
                     ProtectionManager.getInstance().refreshProtectionInfo(object.toString());
                     Log.d("MiGameSDK", "ProtectionManager send updateProtectionInfo success" + object.toString());
                 }
                 @Override
-                public void onFailed(int method, String error) {
+                public void onFailed(int code, String error) {
                     Log.e("MiGameSDK", "ProtectionManager send updateProtectionInfo failed" + error);
                 }
             });
@@ -151,7 +151,7 @@ public class ProtectionManager {
                     Log.d("MiGameSDK", "ProtectionManager 上报用户信息-->" + Thread.currentThread());
                     // Hands the network call to guardThread through mHandler instead of running it
                     // on the Timer thread.
-                    mHandler.post(mRunnable);
+                    mHandler.post(reportPlayTimeRunnable);
                 }
             }, 1000, UPDATE_INTERVAL_MSEC);
         }
@@ -170,8 +170,8 @@ public class ProtectionManager {
     public void onDestory() {
         Log.d("MiGameSDK", "ProtectionManager onDestory");
         if (mHandlerThread != null) {
-            // Ends guardThread's looper; any mRunnable still queued on mHandler does not run after
-            // this.
+            // Ends guardThread's looper; any reportPlayTimeRunnable still queued on mHandler does not
+            // run after this.
             mHandlerThread.quit();
         }
     }
@@ -242,12 +242,12 @@ public class ProtectionManager {
                 });
     }
 
-    public void startMinorPayLimitAlarm(final Activity ctx, int accumulativePay, int orderAmount, int age) {
+    public void startMinorPayLimitAlarm(final Activity ctx, int accumulativePay, int monthLimit, int age) {
         int resId = ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getContext(),
                 "migame_icon_protect_teenager");
-        // orderAmount here is the monthly cap in hundredths, shown as text and also passed raw as
+        // monthLimit is the monthly cap in hundredths, shown as text and also passed raw as
         // "max" next to "cur".
-        BigDecimal b1 = new BigDecimal(orderAmount);
+        BigDecimal b1 = new BigDecimal(monthLimit);
         BigDecimal b2 = new BigDecimal(100);
         String disLimits = b1.divide(b2).toString();
 
@@ -255,7 +255,7 @@ public class ProtectionManager {
         // true tells the dialog to use the "cur" and "max" values set below.
         contentBundle.putBoolean("isPayLimit", true);
         contentBundle.putInt("cur", accumulativePay);
-        contentBundle.putInt("max", orderAmount);
+        contentBundle.putInt("max", monthLimit);
         contentBundle.putInt("iconRes", resId);
         contentBundle.putString("resultContent", "支付失败");
 
