@@ -204,7 +204,7 @@ public class MiGameSdk {
             listener.onDestroy();
         }
         for (IUserListener listener : userListeners) {
-            listener.onDestory();
+            listener.onDestroy();
         }
     }
 

@@ -351,10 +351,10 @@ public class CnUserRouter implements IUserListener {
     }
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
         Log.e("MiGameSDK", "CnUserRouter call onDestory");
         ProtectionManager.getInstance().stopTimer();
-        ProtectionManager.getInstance().onDestory();
+        ProtectionManager.getInstance().onDestroy();
     }
 
     private void checkVisitor(final Activity ctx, final String visitorId) {

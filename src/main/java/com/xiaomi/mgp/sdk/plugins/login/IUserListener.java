@@ -23,5 +23,5 @@ public interface IUserListener {
 
     void onCenterModuleClicked(Activity context, int moduleId);
 
-    void onDestory();
+    void onDestroy();
 }

@@ -167,7 +167,7 @@ public class ProtectionManager {
         }
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         Log.d("MiGameSDK", "ProtectionManager onDestory");
         if (mHandlerThread != null) {
             // Ends guardThread's looper; any reportPlayTimeRunnable still queued on mHandler does not
