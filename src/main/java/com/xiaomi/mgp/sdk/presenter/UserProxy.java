@@ -42,7 +42,7 @@ public class UserProxy {
     private static final int MSG_CHANGE_RESULT = 10020;
     private static final int MSG_FINAL_RESULT = 10030;
     private UserLoadingFragment mLoadingFragment;
-    private MyHandler myHandler;
+    private LoginResultHandler myHandler;
 
     private static UserProxy mInstance = null;
 
@@ -75,7 +75,7 @@ public class UserProxy {
         MiGameSdk.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                myHandler = new MyHandler();
+                myHandler = new LoginResultHandler();
             }
         });
 
@@ -100,11 +100,11 @@ public class UserProxy {
     }
 
     public void linkUser(Activity activity, int acquireCode, Bundle extras) {
-        boolean isloign = SharedPreferencesUtil.getInstance().getBoolean("isLogin", false);
+        boolean isLogin = SharedPreferencesUtil.getInstance().getBoolean("isLogin", false);
         int channelId = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
         // Linking requires a stored login and a stored channel. Otherwise the call only logs and
         // returns.
-        if(!isloign || channelId == -1) {
+        if(!isLogin || channelId == -1) {
             Log.e("MiGameSDK", "sdk user is not login,can not deal with link user command");
             return;
         }
@@ -126,11 +126,11 @@ public class UserProxy {
      * 登录操作接口
      * */
     public void login(Activity mActivity) {
-        boolean isloign = SharedPreferencesUtil.getInstance().getBoolean("isLogin", false);
+        boolean isLogin = SharedPreferencesUtil.getInstance().getBoolean("isLogin", false);
         int channelId = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
         // A stored login goes straight to auto-login with the stored channel, even when that
         // channel is -1.
-        if(isloign) {
+        if(isLogin) {
             autoLogin(mActivity, channelId);
         } else{
             List<String> loginTypes = MiGameSdk.getInstance().getLoginTypes();
@@ -311,32 +311,32 @@ public class UserProxy {
             return;
         }
 
-        IUser mUser = userPluginMap.get(channelId);
-        mUser.login(mActivity, loginCallback);
+        IUser user = userPluginMap.get(channelId);
+        user.login(mActivity, loginCallback);
     }
 
 
     public void openUserCenter(Activity activity) {
-        boolean isloign = SharedPreferencesUtil.getInstance().getBoolean("isLogin", false);
+        boolean isLogin = SharedPreferencesUtil.getInstance().getBoolean("isLogin", false);
         int channelId = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
-        if(!isloign || channelId == -1) {
+        if(!isLogin || channelId == -1) {
             Log.d("MiGameSDK", "please login user first");
             return;
         }
 
         ArrayList<CenterModel> models = new ArrayList<>();
         ArrayList<Integer> plugins = MiGameSdk.getInstance().getPluginParams().getCenterPlugins();
-        for(Integer calssCode : plugins) {
+        for(Integer moduleId : plugins) {
             List<String> loginTypes = MiGameSdk.getInstance().getLoginTypes();
             // Entry 7001 is hidden when only one login type exists or the user is on channel 23.
             // Entry 7002 is shown only for channel 13.
-            if(calssCode == 7001 && (loginTypes.size() == 1 || channelId == 23)) {
+            if(moduleId == 7001 && (loginTypes.size() == 1 || channelId == 23)) {
                 continue;
             }
-            if(calssCode == 7002 && channelId != 13) {
+            if(moduleId == 7002 && channelId != 13) {
                 continue;
             }
-            models.add(new CenterModel(calssCode));
+            models.add(new CenterModel(moduleId));
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", models);
@@ -404,7 +404,7 @@ public class UserProxy {
         }
     }
 
-    class MyHandler extends Handler {
+    class LoginResultHandler extends Handler {
         @Override
         public void dispatchMessage(Message msg) {
             switch(msg.what) {
@@ -430,7 +430,7 @@ public class UserProxy {
                     break;
                 case MSG_FINAL_RESULT: {
                     final MiGameUser miGameUser = (MiGameUser) msg.obj;
-                    MiGameSdk.getInstance().onLoginAuthFinished(msg.arg1, msg.arg2, (MiGameUser) msg.obj);
+                    MiGameSdk.getInstance().onLoginAuthFinished(msg.arg1, msg.arg2, miGameUser);
                     int statecode = msg.arg2;
                     if(mLoadingFragment != null) {
                         // A message without a user falls back to channel 100 for the loading
