@@ -52,7 +52,7 @@ public class UserLoadingFragment extends DialogFragment {
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserProxy.getInstance().deliverUserChangeMessager();
+                UserProxy.getInstance().deliverUserChangeMessage();
             }
         });
         return root;

@@ -385,7 +385,7 @@ public class UserProxy {
         }
     }
 
-    public void deliverUserChangeMessager() {
+    public void deliverUserChangeMessage() {
         // Pending wait and final messages are removed first, so a queued login result is never
         // reported after the user asks to switch accounts.
         myHandler.removeMessages(MSG_WAIT_RESULT);
