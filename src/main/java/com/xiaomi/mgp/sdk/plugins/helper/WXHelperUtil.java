@@ -48,11 +48,11 @@ public class WXHelperUtil implements IExternalsListener {
         MiGameSdk.getInstance().getExternalsListeners().add(this);
     }
 
-    public void setmWxHelperPayListener(WXHelperPayListener mWxHelperPayListener) {
+    public void setWxHelperPayListener(WXHelperPayListener mWxHelperPayListener) {
         this.mWxHelperPayListener = mWxHelperPayListener;
     }
 
-    public void setmWxHelperLoginListener(WXHelperLoginListener mWxHelperLoginListener) {
+    public void setWxHelperLoginListener(WXHelperLoginListener mWxHelperLoginListener) {
         this.mWxHelperLoginListener = mWxHelperLoginListener;
     }
 

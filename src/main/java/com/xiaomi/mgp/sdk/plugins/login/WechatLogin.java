@@ -25,7 +25,7 @@ public class WechatLogin implements IUser,WXHelperLoginListener{
         Log.d("MiGameSDK", "wechatLogin call init success");
         // Registers with WXHelperUtil so the auth response arrives through onWXLoginCompleted.
         // Channel 4 is used for the router and for every callback.
-        WXHelperUtil.getInstance().setmWxHelperLoginListener(this);
+        WXHelperUtil.getInstance().setWxHelperLoginListener(this);
         CnUserRouter.getInstance().setupRouter(4);
     }
 

@@ -36,7 +36,7 @@ public class WechatPay implements IPay ,WXHelperPayListener {
         Log.e("MiGameSDK","微信安装检测结果-->"+(isWXAppInstalledAndSupported ? "已安装":"未安装") );
         CnPurchaseRouter.getInstance().setupRouter(4);
         // onWXPayCompleted is only reached after init() has registered this listener.
-        WXHelperUtil.getInstance().setmWxHelperPayListener(this);
+        WXHelperUtil.getInstance().setWxHelperPayListener(this);
     }
 
     @Override
