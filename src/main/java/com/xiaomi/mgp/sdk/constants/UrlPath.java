@@ -102,7 +102,7 @@ public class UrlPath {
     /**
      * 获取实名认证配置
      */
-    public String fetchRealnameStratgy() {
+    public String fetchRealnameStrategy() {
         return baseurl + "game/queryGameRealnameConfig";
     }
 

@@ -53,7 +53,7 @@ public class UserDataManager {
         }
 
         SignUtils.encStr(postDatas);
-        HttpSender.sendAsyncPost(UrlPath.getInstance().fetchRealnameStratgy(), postDatas, new HttpListener() {
+        HttpSender.sendAsyncPost(UrlPath.getInstance().fetchRealnameStrategy(), postDatas, new HttpListener() {
             @Override
             public void onSuccess(int code, JSONObject extension, String msg) {
                 Log.e("MiGameSDK", "获取实名制策略成功 -->" + extension.toString());
