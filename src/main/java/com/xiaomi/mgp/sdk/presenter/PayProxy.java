@@ -251,15 +251,15 @@ public class PayProxy {
                 new OnQueryProductsListener() {
                     @Override
                     public void onQueryProductsSuccess(int channelId,
-                                                       Map<String, MiGameProduct> listName) {
+                                                       Map<String, MiGameProduct> products) {
                         // Success and failure report different codes. Failure passes a null
                         // product map.
                         MiGameSdk.getInstance()
-                                .onQueryProductsCompleted(52011, listName);
+                                .onQueryProductsCompleted(52011, products);
                     }
 
                     @Override
-                    public void onQueryProductsFailed(int channelId, String list) {
+                    public void onQueryProductsFailed(int channelId, String errorString) {
                         MiGameSdk.getInstance()
                                 .onQueryProductsCompleted(520012, null);
                     }
@@ -477,7 +477,7 @@ public class PayProxy {
     public interface OnQueryProductsListener {
 
         void onQueryProductsSuccess(int channelId,
-                                    Map<String, MiGameProduct> listName);
+                                    Map<String, MiGameProduct> products);
 
         void onQueryProductsFailed(int channelId, String errorString);
     }
