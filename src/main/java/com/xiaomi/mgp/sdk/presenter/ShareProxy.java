@@ -98,7 +98,7 @@ public class ShareProxy {
                 case 10020:
                     // The bitmap may be null when neither the image name nor the path yields an
                     // image.
-                    final Bitmap bitmap=judgeFormat(shareParams,MiGameSdk.getInstance().getContext());
+                    final Bitmap bitmap=loadShareBitmap(shareParams,MiGameSdk.getInstance().getContext());
                     shareParams.setBitmap(bitmap);
                     shareMap.get(channelType).sharePhoto(shareParams);
                     break;
@@ -127,7 +127,7 @@ public class ShareProxy {
     /**
      * 处理文件路径或者drawable资源
      */
-    public Bitmap judgeFormat(MiGameShareParams shareParams,Context context){
+    public Bitmap loadShareBitmap(MiGameShareParams shareParams,Context context){
         //处理分享图片的一个封装
         Log.d("MiGameSDK","MiGameShareParams"+shareParams.toString());
         Bitmap bitmap=null;
@@ -135,9 +135,9 @@ public class ShareProxy {
         // "icon". A name without a dot is looked up as it is.
         if(!TextUtils.isEmpty(shareParams.getImageName())){
             String imageName;
-            int all=shareParams.getImageName().lastIndexOf(".");
-            if(all!=-1){
-                imageName=shareParams.getImageName().substring(0,all);
+            int dotIndex=shareParams.getImageName().lastIndexOf(".");
+            if(dotIndex!=-1){
+                imageName=shareParams.getImageName().substring(0,dotIndex);
             }else{
                 imageName=shareParams.getImageName();
             }

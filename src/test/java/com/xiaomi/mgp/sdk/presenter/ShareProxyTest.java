@@ -18,7 +18,7 @@ public class ShareProxyTest {
         for (String name : new String[] {"migame_pay_alipay.png", "migame_pay_alipay"}) {
             MiGameShareParams params = new MiGameShareParams();
             params.setImageName(name);
-            assertNotNull(name, ShareProxy.getInstance().judgeFormat(params, game.activity));
+            assertNotNull(name, ShareProxy.getInstance().loadShareBitmap(params, game.activity));
         }
     }
 }
