@@ -54,14 +54,14 @@ public class PropertiesUtils {
     /**
      * 读取assets路径下的plugin配置文件
      *
-     * @param configNmae 项目asset下的配置文件名称
+     * @param configName 项目asset下的配置文件名称
      */
-    public static JSONObject obtainAssetsPlugin(Activity activity, String configNmae) {
+    public static JSONObject obtainAssetsPlugin(Activity activity, String configName) {
         StringBuffer sb = new StringBuffer();
         InputStream is = null;
         BufferedReader bf = null;
         try {
-            is = activity.getAssets().open(configNmae);
+            is = activity.getAssets().open(configName);
             bf = new BufferedReader(new InputStreamReader(is));
             String tmp;
             while ((tmp = bf.readLine()) != null) {
@@ -70,7 +70,7 @@ public class PropertiesUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
-            throw new RuntimeException(configNmae + " file init failed");
+            throw new RuntimeException(configName + " file init failed");
         } finally {
             try {
                 if (bf != null) {
@@ -88,7 +88,7 @@ public class PropertiesUtils {
             jsonObject = new JSONObject(sb.toString());
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new RuntimeException(configNmae + " file init failed");
+            throw new RuntimeException(configName + " file init failed");
         }
 
         return jsonObject;
