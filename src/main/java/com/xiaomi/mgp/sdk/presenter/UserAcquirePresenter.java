@@ -46,9 +46,9 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
         if (currentChannelId == 100){
             //游客需要显示所有授权的渠道
             //需要列出本地其他类型的登录，但是排除本地游客类型
-            Map<Integer, IUser> mUserMap = MiGameSdk.getInstance().getPluginParams().getUserPlugins();
+            Map<Integer, IUser> userMap = MiGameSdk.getInstance().getPluginParams().getUserPlugins();
             List<UserAcquireModel> listData = new ArrayList<>();
-            for (Integer type:mUserMap.keySet()) {
+            for (Integer type:userMap.keySet()) {
                 if (type != 100 && type != 23){
                     UserAcquireModel entity = new UserAcquireModel(type, UserAcquireModel.STATUS_NOT_BIND);
                     listData.add(entity);
@@ -235,13 +235,13 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
             public void onBindDataSuccess(int code, JSONObject result, String msg) {
                 // Missing fields come back as 0 or "" from the opt getters and are stored as such.
                 long userId = result.optLong("userId");
-                String mToken = result.optString("token");
+                String token = result.optString("token");
                 String userName = result.optString("username");
                 // The channel is re-read when the response arrives, while the channel username was
                 // captured before the request was sent.
                 int currentChannel = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
                 //更新用户session信息
-                UserDataManager.getInstance().updateUserData(currentChannel, userId, mToken, userName, currentChannelUsername,  "");
+                UserDataManager.getInstance().updateUserData(currentChannel, userId, token, userName, currentChannelUsername,  "");
 
                 mView.showToast(ResourceHelper.getString(context, "migame_bind_success"));
                 mView.onAcquireUserResult(50006, null, ResourceHelper.getString(context,"migame_bind_success"));
