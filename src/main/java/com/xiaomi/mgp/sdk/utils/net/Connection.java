@@ -128,7 +128,7 @@ public class Connection {
      */
     private RequestResult doPost(final JSONObject params, final HttpListener listener, boolean enc) {
         RequestResult result = new RequestResult();
-        Response postResopnse = null;
+        Response postResponse = null;
         Log.e("MiGameSDK", String.valueOf(params == null ? null : params.names()));
         try {
             // Without a URL, no request is built.
@@ -162,18 +162,18 @@ public class Connection {
                     .url(url)
                     .post(postBody)
                     .build();
-           postResopnse = httpClient.newCall(postRequest).execute();
-            if ( postResopnse.code() == 200) {
+           postResponse = httpClient.newCall(postRequest).execute();
+            if ( postResponse.code() == 200) {
                     result.mStatus = NetworkSuccessStatus.OK;
             }else{
                 Log.e("MiGameSDK", "url：" + mUrlString + "\n***【Post failed】***");
-                Log.e("MiGameSDK", postResopnse.code() + " ： rsp code");
+                Log.e("MiGameSDK", postResponse.code() + " ： rsp code");
                 result.mStatus = NetworkSuccessStatus.NOT_OK;
             }
 
             // The body is read for both 200 and non-200 responses, but only the 200 case is parsed
             // by execute.
-            result.mContent = postResopnse.body().string();
+            result.mContent = postResponse.body().string();
 
         } catch (SocketTimeoutException ex) {
             result.mStatus = NetworkSuccessStatus.IO_ERROR;
@@ -184,9 +184,9 @@ public class Connection {
             result.mStatus = NetworkSuccessStatus.NO_ANYMORE;
         } finally {
             // Closing here releases the connection even when reading the body threw.
-            if (postResopnse != null) {
+            if (postResponse != null) {
                 try {
-                    postResopnse.close();
+                    postResponse.close();
                     Log.e("TAG","POST close");
                 } catch (Exception e) {
                     e.printStackTrace();
