@@ -34,8 +34,8 @@ public class MoneyLineView extends LinearLayout {
         // R.layout.migame_progress_view
         int layoutId = ResourceHelper.getIdentifier(context, "R.layout.migame_progress_view");
         View view = LayoutInflater.from(context).inflate(layoutId, this);
-        textView = (TextView) view.findViewById(ResourceHelper.getIdentifier(context, "R.id.tv_progress_limit_desc"));
-        progressBar = (ProgressBar) view.findViewById(ResourceHelper.getIdentifier(context, "R.id.pb_progress_indicator"));
+        textView = view.findViewById(ResourceHelper.getIdentifier(context, "R.id.tv_progress_limit_desc"));
+        progressBar = view.findViewById(ResourceHelper.getIdentifier(context, "R.id.pb_progress_indicator"));
     }
 
     /**

@@ -36,14 +36,14 @@ public class ProtectionCommonView extends BaseView {
         int layoutId = ResourceHelper.getIdentifier(context, "R.layout.migame_protection_common_view");
         LayoutInflater.from(context).inflate(layoutId, this);
 
-        iconView = (ImageView) findViewById(ResourceHelper.getIdentifier(context, "R.id.img_protection_icon"));
-        resultView = (TextView) findViewById(ResourceHelper.getIdentifier(context, "R.id.tv_protection_result"));
-        descView = (TextView) findViewById(ResourceHelper.getIdentifier(context, "R.id.tv_protection_desc"));
+        iconView = findViewById(ResourceHelper.getIdentifier(context, "R.id.img_protection_icon"));
+        resultView = findViewById(ResourceHelper.getIdentifier(context, "R.id.tv_protection_result"));
+        descView = findViewById(ResourceHelper.getIdentifier(context, "R.id.tv_protection_desc"));
 
-        moneyLineView = (MoneyLineView) findViewById(ResourceHelper.getIdentifier(context, "R.id.ll_money_limit_view"));
+        moneyLineView = findViewById(ResourceHelper.getIdentifier(context, "R.id.ll_money_limit_view"));
 
-        confirmBtn = (Button) findViewById(ResourceHelper.getIdentifier(context, "R.id.btn_protection_confirm"));
-        realnameView = (TextView) findViewById(ResourceHelper.getIdentifier(context, "R.id.tv_protection_realname"));
+        confirmBtn = findViewById(ResourceHelper.getIdentifier(context, "R.id.btn_protection_confirm"));
+        realnameView = findViewById(ResourceHelper.getIdentifier(context, "R.id.tv_protection_realname"));
 
         // The intent must carry an "action_bundle" Bundle holding an "action_request" DataAction.
         // If either is absent, the next lines throw a NullPointerException.

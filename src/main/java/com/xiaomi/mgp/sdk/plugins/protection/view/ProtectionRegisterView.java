@@ -34,10 +34,10 @@ public class ProtectionRegisterView extends BaseView {
         int layoutId = ResourceHelper.getIdentifier(getContext(), "R.layout.migame_protection_register_view");
         LayoutInflater.from(mContext).inflate(layoutId, this);
 
-        titleView = (TextView) findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.tv_realname_title"));
-        contentView = (TextView) findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.tv_realname_content"));
-        nextView = (TextView) findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.tv_realname_not_now"));
-        registerBtn = (Button) findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.btn_realname_register"));
+        titleView = findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.tv_realname_title"));
+        contentView = findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.tv_realname_content"));
+        nextView = findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.tv_realname_not_now"));
+        registerBtn = findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.btn_realname_register"));
 
         // An absent extra means not forced. The flag only changes the decline label, and both
         // labels post the same cancel.
