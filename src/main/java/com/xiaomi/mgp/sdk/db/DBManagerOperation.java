@@ -34,12 +34,12 @@ public class DBManagerOperation {
      */
     public static void recordPaySuccess(String orderId, int channelId, JSONObject result) {
         ContentValues cv = new ContentValues();
-        cv.put(DatabaseTableHelper.COLUMEN_PAY_ORDER_ID, orderId);
-        cv.put(DatabaseTableHelper.COLUMEN_PAY_CHANNEL_ID, channelId);
-        cv.put(DatabaseTableHelper.COLUMEN_PAY_POST_JSON, result.toString());
+        cv.put(DatabaseTableHelper.COLUMN_PAY_ORDER_ID, orderId);
+        cv.put(DatabaseTableHelper.COLUMN_PAY_CHANNEL_ID, channelId);
+        cv.put(DatabaseTableHelper.COLUMN_PAY_POST_JSON, result.toString());
         // New pay records start at try count 0; each updatePaySuccessRecordTryCount call raises it
         // by one.
-        cv.put(DatabaseTableHelper.COLUMEN_PAY_TRY_COUNT, 0);
+        cv.put(DatabaseTableHelper.COLUMN_PAY_TRY_COUNT, 0);
         sBaseDBManagerOperation.save(DatabaseTableHelper.TABLE_PAY, cv);
     }
 
@@ -48,7 +48,7 @@ public class DBManagerOperation {
      */
     public static void deletePaySuccessRecordByOrderid(String orderId) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put(DatabaseTableHelper.COLUMEN_PAY_ORDER_ID, orderId);
+        map.put(DatabaseTableHelper.COLUMN_PAY_ORDER_ID, orderId);
         sBaseDBManagerOperation.deleteAnd(DatabaseTableHelper.TABLE_PAY, map);
     }
 
@@ -57,10 +57,10 @@ public class DBManagerOperation {
      */
     public static ArrayList<Map<String, String>> queryAllSendPaySuccessRecord() {
         ArrayList<String> list = new ArrayList<String>();
-        list.add(DatabaseTableHelper.COLUMEN_PAY_ORDER_ID);
-        list.add(DatabaseTableHelper.COLUMEN_PAY_CHANNEL_ID);
-        list.add(DatabaseTableHelper.COLUMEN_PAY_POST_JSON);
-        list.add(DatabaseTableHelper.COLUMEN_PAY_TRY_COUNT);
+        list.add(DatabaseTableHelper.COLUMN_PAY_ORDER_ID);
+        list.add(DatabaseTableHelper.COLUMN_PAY_CHANNEL_ID);
+        list.add(DatabaseTableHelper.COLUMN_PAY_POST_JSON);
+        list.add(DatabaseTableHelper.COLUMN_PAY_TRY_COUNT);
         ArrayList<Map<String, String>> rows = sBaseDBManagerOperation.findByAll(DatabaseTableHelper.TABLE_PAY, list);
         return rows;
     }
@@ -72,27 +72,27 @@ public class DBManagerOperation {
         // A row is deleted only on the call after its count has reached 3: from 0, calls one to
         // three raise it to 3 and the fourth call deletes it.
         HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put(DatabaseTableHelper.COLUMEN_PAY_ORDER_ID, orderId);
+        hashMap.put(DatabaseTableHelper.COLUMN_PAY_ORDER_ID, orderId);
         ArrayList<String> list = new ArrayList<String>();
-        list.add(DatabaseTableHelper.COLUMEN_PAY_ORDER_ID);
-        list.add(DatabaseTableHelper.COLUMEN_PAY_TRY_COUNT);
+        list.add(DatabaseTableHelper.COLUMN_PAY_ORDER_ID);
+        list.add(DatabaseTableHelper.COLUMN_PAY_TRY_COUNT);
         ArrayList<Map<String, String>> rows = sBaseDBManagerOperation.allPrecisionFindByIdList(DatabaseTableHelper.TABLE_PAY, hashMap, list);
         // If no row matches orderId, the loop does not run and nothing is written or deleted.
         // Duplicate order ids are each handled in turn.
         for (Map<String, String> row : rows) {
             // Integer.parseInt throws NumberFormatException if the column value is null or not
             // numeric.
-            int count = Integer.parseInt(row.get(DatabaseTableHelper.COLUMEN_PAY_TRY_COUNT));
-            String id = row.get(DatabaseTableHelper.COLUMEN_PAY_ORDER_ID);
+            int count = Integer.parseInt(row.get(DatabaseTableHelper.COLUMN_PAY_TRY_COUNT));
+            String id = row.get(DatabaseTableHelper.COLUMN_PAY_ORDER_ID);
             if (count >= 3) {
                 deletePaySuccessRecordByOrderid(id);
             } else {
                 count++;
                 ContentValues cv = new ContentValues();
-                cv.put(DatabaseTableHelper.COLUMEN_PAY_TRY_COUNT, count);
-                cv.put(DatabaseTableHelper.COLUMEN_PAY_ORDER_ID, orderId);
+                cv.put(DatabaseTableHelper.COLUMN_PAY_TRY_COUNT, count);
+                cv.put(DatabaseTableHelper.COLUMN_PAY_ORDER_ID, orderId);
                 sBaseDBManagerOperation.addOrUpdate(DatabaseTableHelper.TABLE_PAY,
-                        DatabaseTableHelper.COLUMEN_PAY_ORDER_ID, cv, DataBaseTypeEnum.STRING);
+                        DatabaseTableHelper.COLUMN_PAY_ORDER_ID, cv, DataBaseTypeEnum.STRING);
             }
         }
     }

@@ -24,19 +24,19 @@ public class DatabaseTableHelper extends SQLiteOpenHelper {
      * An integer primary key in SQLite aliases the rowid and is assigned automatically when an
      * insert leaves it out.
      */
-    public static final String COLUMEN_PAY_ID = "id";
-    public static final String COLUMEN_PAY_ORDER_ID = "order_id";
-    public static final String COLUMEN_PAY_CHANNEL_ID = "channel_id";
-    public static final String COLUMEN_PAY_POST_JSON = "post_json";
-    public static final String COLUMEN_PAY_TRY_COUNT = "try_count";
+    public static final String COLUMN_PAY_ID = "id";
+    public static final String COLUMN_PAY_ORDER_ID = "order_id";
+    public static final String COLUMN_PAY_CHANNEL_ID = "channel_id";
+    public static final String COLUMN_PAY_POST_JSON = "post_json";
+    public static final String COLUMN_PAY_TRY_COUNT = "try_count";
 
     /**
      * order_id has no unique constraint, so saving the same order twice creates two rows.
      */
     private static final String CREATE_TABLE_PAY = "CREATE TABLE "
-            + TABLE_PAY + " (" + COLUMEN_PAY_ID + " integer primary key , "
-            + COLUMEN_PAY_ORDER_ID + " text," + COLUMEN_PAY_CHANNEL_ID + " text,"
-            + COLUMEN_PAY_POST_JSON + " text," + COLUMEN_PAY_TRY_COUNT
+            + TABLE_PAY + " (" + COLUMN_PAY_ID + " integer primary key , "
+            + COLUMN_PAY_ORDER_ID + " text," + COLUMN_PAY_CHANNEL_ID + " text,"
+            + COLUMN_PAY_POST_JSON + " text," + COLUMN_PAY_TRY_COUNT
             + " integer)";
 
     /**
