@@ -145,7 +145,7 @@ public class MiGameSdk {
      *
      * @return 监听实例集合
      */
-    public List<IUserListener> getLoginListeners() {
+    public List<IUserListener> getUserListeners() {
         return userListeners;
     }
 

@@ -24,7 +24,7 @@ public class CenterPresenter extends BasePresenter<ICenterView> implements ICent
     @Override
     public void openPluginsModule(Activity activity, int module) {
         // Every registered login listener receives the click, in list order.
-        for(IUserListener proxy : MiGameSdk.getInstance().getLoginListeners()) {
+        for(IUserListener proxy : MiGameSdk.getInstance().getUserListeners()) {
             proxy.onCenterModuleClicked(activity, module);
         }
     }

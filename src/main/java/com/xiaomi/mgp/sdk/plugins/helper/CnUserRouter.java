@@ -60,7 +60,7 @@ public class CnUserRouter implements IUserListener {
         supportChannel.add(23);
         supportChannel.add(100);
 
-        MiGameSdk.getInstance().getLoginListeners().add(this);
+        MiGameSdk.getInstance().getUserListeners().add(this);
     }
 
     public void setupRouter(int channelId) {

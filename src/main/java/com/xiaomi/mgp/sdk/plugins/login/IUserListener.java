@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.xiaomi.mgp.sdk.presenter.UserProxy;
 
 /**
- * 用户流程的路由，注册在 MiGameSdk.getLoginListeners()
+ * 用户流程的路由，注册在 MiGameSdk.getUserListeners()
  */
 public interface IUserListener {
 
