@@ -49,7 +49,7 @@ public class PluginParams {
             JSONArray payPlugs = plugins.getJSONArray("payPlugin");// 获取Plugins配置JSON
             JSONArray userPlugs = plugins.getJSONArray("loginPlugin");// 获取Plugins配置JSON
 
-            JSONArray centerPlus = plugins.getJSONArray("centerPlugins");
+            JSONArray centerPlugs = plugins.getJSONArray("centerPlugins");
 
             // 2.遍历JSON数组（payPlugin和userPlugins），实例化数组对象，并存于列表中
             // 2.1 pay Plugins
@@ -90,9 +90,9 @@ public class PluginParams {
 
 
             // 2.3.获取个人中心里所需模块
-            for (int i = 0; i < centerPlus.length(); i++) {
-                int module_id = centerPlus.getInt(i);
-                centerPlugins.add(module_id);
+            for (int i = 0; i < centerPlugs.length(); i++) {
+                int moduleId = centerPlugs.getInt(i);
+                centerPlugins.add(moduleId);
             }
 
             // 3.根据ShareTypes进行分享配置解析
@@ -106,11 +106,11 @@ public class PluginParams {
                 ArrayList<String> shareList = new ArrayList<>(Arrays.asList(shareTypes.split(",")));
 
                 // 1.根据jsonObject获取plugins的配置信息
-                JSONArray sharePlus = plugins.getJSONArray("sharePlugin");
+                JSONArray sharePlugs = plugins.getJSONArray("sharePlugin");
 
                 // 2.遍历JSON数组sharePlugin,实例化数组对象
-                for (int i = 0; i < sharePlus.length(); i++) {
-                    JSONObject item = sharePlus.getJSONObject(i);
+                for (int i = 0; i < sharePlugs.length(); i++) {
+                    JSONObject item = sharePlugs.getJSONObject(i);
                     int code = item.getInt("code");
 
                     // 如果指定的code不存于接入列表中,代表并没有接入，则不为之初始化插件
