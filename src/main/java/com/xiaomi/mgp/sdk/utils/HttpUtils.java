@@ -45,7 +45,7 @@ public class HttpUtils {
      * 安卓5.0之后版本，有新的网络检测
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public static void checkNetworState_New(Context context) {
+    public static void checkNetworkState_New(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             Network[] networks = cm.getAllNetworks();
