@@ -91,8 +91,8 @@ public class CnPurchaseRouter implements IPurchaseListener {
     }
 
     @Override
-    public void onPurchaseCompleted(int channelID, int errCode, int stateCode, String orderInfo) {
-        MiGameSdk.getInstance().onPayCompleted(errCode,channelID,orderInfo);
+    public void onPurchaseCompleted(int channelId, int code, int stateCode, String orderId) {
+        MiGameSdk.getInstance().onPayCompleted(code,channelId,orderId);
     }
 
     private void checkPurchaseLimits(final Activity ctx, final int payChannelId, final MiGameOrder order){
