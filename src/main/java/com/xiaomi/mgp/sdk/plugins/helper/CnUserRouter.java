@@ -363,7 +363,7 @@ public class CnUserRouter implements IUserListener {
         int minute = SharedPreferencesUtil.getInstance().getInt(visitorId, 0);
 
         // 访客防沉迷时间未满60分钟时可以进入游戏
-        if (TextUtils.isEmpty(openId) || (!visitorId.equals(openId)) || minute < 60) {
+        if (TextUtils.isEmpty(openId) || (!visitorId.equals(openId)) || minute < ProtectionManager.VISITOR_TIME) {
             Log.d("MigameSDK", "此游客可以正常进入游戏,开启风险提示");
             UserDataManager.getInstance().updateUserData(100, 0L, null, null, null, visitorId);
             ActionTransfor.post_action_request(ctx, ViewsClassKey.KEY_USER_VISITOR_VIEW, UserActivity.class, new DataAction(),
