@@ -68,9 +68,7 @@ public class ProtectionManager {
                 obj.put("appid", appid);
                 obj.put("userId", userId);
                 obj.put("token", token);
-                // Each report counts as one minute, which matches UPDATE_INTERVAL_MIN = 1; this
-                // literal does not follow that constant if it changes.
-                obj.put("playedTime", 1);
+                obj.put("playedTime", UPDATE_INTERVAL_MIN);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
