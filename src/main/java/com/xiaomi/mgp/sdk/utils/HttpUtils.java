@@ -20,7 +20,7 @@ public class HttpUtils {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (connectivity != null) {
-            NetworkInfo info = connectivity.getNetworkInfo(0x1);
+            NetworkInfo info = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
             if ((null != info) && (info.isConnected())) {
                 if (NetworkInfo.State.CONNECTED == info.getState()) {
@@ -29,7 +29,7 @@ public class HttpUtils {
                 return false;
             }
 
-            info = connectivity.getNetworkInfo(0x0);
+            info = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             if ((null != info) && (info.isConnected())) {
                 if (NetworkInfo.State.CONNECTED == info.getState()) {
