@@ -36,13 +36,13 @@ public class ProtectionActivity extends BaseEntryActivity  {
 
   @Override protected void initView() {
     Intent intent = getIntent(); //获取传过来的intent
-    String classpath = intent.getStringExtra(ViewsClassKey.CLASS_KEY);
+    String viewKey = intent.getStringExtra(ViewsClassKey.CLASS_KEY);
     // A missing or empty key closes the activity without showing a view.
-    if (TextUtils.isEmpty(classpath)) {
+    if (TextUtils.isEmpty(viewKey)) {
       finish();
     } else {
       mSubview = null;
-      Class<?> content = contentViews.get(classpath);
+      Class<?> content = contentViews.get(viewKey);
       if (content == null )
         finish();
       else {
