@@ -24,8 +24,8 @@ public class CenterPresenter extends BasePresenter<ICenterView> implements ICent
     @Override
     public void openPluginsModule(Activity activity, int module) {
         // Every registered login listener receives the click, in list order.
-        for(IUserListener proxy : MiGameSdk.getInstance().getUserListeners()) {
-            proxy.onCenterModuleClicked(activity, module);
+        for(IUserListener listener : MiGameSdk.getInstance().getUserListeners()) {
+            listener.onCenterModuleClicked(activity, module);
         }
     }
 }
