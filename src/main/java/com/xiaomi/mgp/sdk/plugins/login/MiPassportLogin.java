@@ -143,16 +143,16 @@ public class MiPassportLogin implements IUser {
                         onLoginUserCallback.onLoginUserFailed(10, 510012);
                     }
                 }else{
-                    JSONObject uid = new JSONObject();
+                    JSONObject credentials = new JSONObject();
                     try {
-                        uid.put("uid", "");
-                        uid.put("session", results.getAccessToken());
-                        uid.put("extension", new JSONObject());
+                        credentials.put("uid", "");
+                        credentials.put("session", results.getAccessToken());
+                        credentials.put("extension", new JSONObject());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     if (onLoginUserCallback != null) {
-                        onLoginUserCallback.onLoginUserSuccess(10,510011,uid);
+                        onLoginUserCallback.onLoginUserSuccess(10,510011,credentials);
                     }
                 }
 

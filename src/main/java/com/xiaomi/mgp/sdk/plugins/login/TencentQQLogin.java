@@ -68,18 +68,18 @@ public class TencentQQLogin implements IUser {
         @Override
         public void onComplete(Object o) {
             Log.d("MiGameSDK", "tencent call onComplete");
-            JSONObject uid = new JSONObject();
+            JSONObject credentials = new JSONObject();
             try {
                 // Assumes the response is a JSONObject. optString yields "" for a missing openid
                 // or access_token.
-                uid.put("uid", ((JSONObject) o).optString("openid"));
-                uid.put("session", ((JSONObject) o).optString("access_token"));
-                uid.put("extension", new JSONObject());
+                credentials.put("uid", ((JSONObject) o).optString("openid"));
+                credentials.put("session", ((JSONObject) o).optString("access_token"));
+                credentials.put("extension", new JSONObject());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             if(onLoginUserCallback != null) {
-                onLoginUserCallback.onLoginUserSuccess(5,510011,uid);
+                onLoginUserCallback.onLoginUserSuccess(5,510011,credentials);
                 onLoginUserCallback = null;
             }
 

@@ -16,7 +16,7 @@ public class VisitorLogin implements IUser {
 
     @Override
     public void login(Activity activity, OnLoginUserCallback listener) {
-        // Succeeds immediately with code 510014 and a null uid. No UI is shown and no request is
+        // Succeeds immediately with code 510014 and null credentials. No UI is shown and no request is
         // made.
         listener.onLoginUserSuccess(100, 510014, null);
     }

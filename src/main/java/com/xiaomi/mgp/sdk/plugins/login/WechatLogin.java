@@ -71,15 +71,15 @@ public class WechatLogin implements IUser,WXHelperLoginListener{
         // cleared, so another response reports again.
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                JSONObject uid = new JSONObject();
+                JSONObject credentials = new JSONObject();
                 try {
-                    uid.put("uid", resp.code);
-                    uid.put("extension", new JSONObject());
+                    credentials.put("uid", resp.code);
+                    credentials.put("extension", new JSONObject());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 if(onLoginUserCallback != null) {
-                    onLoginUserCallback.onLoginUserSuccess(4,510011,uid);
+                    onLoginUserCallback.onLoginUserSuccess(4,510011,credentials);
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
