@@ -42,7 +42,7 @@ public class UserProxy {
     private static final int MSG_CHANGE_RESULT = 10020;
     private static final int MSG_FINAL_RESULT = 10030;
     private UserLoadingFragment mLoadingFragment;
-    private LoginResultHandler myHandler;
+    private LoginResultHandler loginResultHandler;
 
     private static UserProxy mInstance = null;
 
@@ -75,7 +75,7 @@ public class UserProxy {
         MiGameSdk.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                myHandler = new LoginResultHandler();
+                loginResultHandler = new LoginResultHandler();
             }
         });
 
@@ -193,7 +193,7 @@ public class UserProxy {
                         // the error code as arg1, so after the delay it is reported as a failure.
                         // The stored user data is cleared, so the next login does not auto-login
                         // again.
-                        myHandler.sendMessage(myHandler.obtainMessage(MSG_WAIT_RESULT, errorCode, 510016,
+                        loginResultHandler.sendMessage(loginResultHandler.obtainMessage(MSG_WAIT_RESULT, errorCode, 510016,
                                 new MiGameUser(channelId, 0)));
                         UserDataManager.getInstance().clearUserData();
                     }
@@ -388,9 +388,9 @@ public class UserProxy {
     public void deliverUserChangeMessage() {
         // Pending wait and final messages are removed first, so a queued login result is never
         // reported after the user asks to switch accounts.
-        myHandler.removeMessages(MSG_WAIT_RESULT);
-        myHandler.removeMessages(MSG_FINAL_RESULT);
-        myHandler.sendMessage(myHandler.obtainMessage(MSG_CHANGE_RESULT));
+        loginResultHandler.removeMessages(MSG_WAIT_RESULT);
+        loginResultHandler.removeMessages(MSG_FINAL_RESULT);
+        loginResultHandler.sendMessage(loginResultHandler.obtainMessage(MSG_CHANGE_RESULT));
         Analytics.track(BeanFactory.createClick("165.54.2.1.2513"));
     }
 
@@ -400,7 +400,7 @@ public class UserProxy {
         if(code != 51001) {
             MiGameSdk.getInstance().onLoginAuthFinished(code, statecode, miGameUser);
         } else {
-            myHandler.sendMessage(myHandler.obtainMessage(MSG_WAIT_RESULT, code, statecode, miGameUser));
+            loginResultHandler.sendMessage(loginResultHandler.obtainMessage(MSG_WAIT_RESULT, code, statecode, miGameUser));
         }
     }
 
@@ -411,7 +411,7 @@ public class UserProxy {
                 case MSG_WAIT_RESULT: {
                     // A second result that arrives while one waits for its final report is dropped,
                     // so only one loading dialog and one final report run at a time.
-                    if(myHandler.hasMessages(MSG_FINAL_RESULT)) {
+                    if(loginResultHandler.hasMessages(MSG_FINAL_RESULT)) {
                         Log.e("MiGameSDK", "Login message is processing please wait for result");
                         return;
                     }
@@ -419,7 +419,7 @@ public class UserProxy {
                     // The final result is reported after 2250 ms, carrying the same code,
                     // statecode and user, so the loading dialog stays on screen for at least that
                     // long.
-                    myHandler.sendMessageDelayed(myHandler.obtainMessage(MSG_FINAL_RESULT, msg.arg1, msg.arg2, msg.obj), 2250);
+                    loginResultHandler.sendMessageDelayed(loginResultHandler.obtainMessage(MSG_FINAL_RESULT, msg.arg1, msg.arg2, msg.obj), 2250);
                 }
                     break;
                 case MSG_CHANGE_RESULT: {
