@@ -28,7 +28,7 @@ public class UrlPath {
         return mInstance;
     }
 
-    public String getBaseurl() {
+    public String getBaseUrl() {
         return baseurl;
     }
 

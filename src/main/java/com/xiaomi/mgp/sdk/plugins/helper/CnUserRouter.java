@@ -97,7 +97,7 @@ public class CnUserRouter implements IUserListener {
                     e.printStackTrace();
                 }
 
-                HttpSender.sendAsyncPost(UrlPath.getInstance().getBaseurl() + "user/verifyCode", params, new HttpListener() {
+                HttpSender.sendAsyncPost(UrlPath.getInstance().getBaseUrl() + "user/verifyCode", params, new HttpListener() {
                     @Override
                     public void onSuccess(int code, JSONObject data, String desc) {
                         Analytics.track(BeanFactory.createLogin("165.63.6.1.5641", 0, ""));
@@ -151,7 +151,7 @@ public class CnUserRouter implements IUserListener {
 
                 Analytics.track(BeanFactory.createLogin("165.63.3.1.2485", 23));
 
-                HttpSender.sendAsyncPost(UrlPath.getInstance().getBaseurl() + "user/login", params, new HttpListener() {
+                HttpSender.sendAsyncPost(UrlPath.getInstance().getBaseUrl() + "user/login", params, new HttpListener() {
                     @Override
                     public void onSuccess(int code, JSONObject data, String desc) {
                         Analytics.track(BeanFactory.createLogin("165.63.3.1.2486", 0, code, 23));
