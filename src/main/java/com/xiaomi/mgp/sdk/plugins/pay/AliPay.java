@@ -36,7 +36,7 @@ public class AliPay implements IPay{
      * there and not on the pay thread.
      */
     @SuppressLint("HandlerLeak")
-    private Handler payHandle = new Handler()
+    private Handler payHandler = new Handler()
     {
         @Override
         public void handleMessage(Message msg)
@@ -73,7 +73,7 @@ public class AliPay implements IPay{
         this.mActivity = activity;
         this.onPurchasePayCallback = onPurchasePayCallback;
         // payV2 blocks until the user finishes, so it runs on its own thread. Its result comes
-        // back through payHandle.
+        // back through payHandler.
         Runnable payRunnable = new Runnable(){
             @Override
             public void run()
@@ -91,7 +91,7 @@ public class AliPay implements IPay{
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
-                payHandle.sendMessage(msg);
+                payHandler.sendMessage(msg);
             }
         };
 
