@@ -28,7 +28,7 @@ public class UrlPath {
         return mInstance;
     }
 
-    public String getBaseurl() {
+    public String getBaseUrl() {
         return baseurl;
     }
 
@@ -102,7 +102,7 @@ public class UrlPath {
     /**
      * 获取实名认证配置
      */
-    public String fetchRealnameStratgy() {
+    public String fetchRealnameStrategy() {
         return baseurl + "game/queryGameRealnameConfig";
     }
 

@@ -20,7 +20,7 @@ public class HttpUtils {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (connectivity != null) {
-            NetworkInfo info = connectivity.getNetworkInfo(0x1);
+            NetworkInfo info = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
             if ((null != info) && (info.isConnected())) {
                 if (NetworkInfo.State.CONNECTED == info.getState()) {
@@ -29,7 +29,7 @@ public class HttpUtils {
                 return false;
             }
 
-            info = connectivity.getNetworkInfo(0x0);
+            info = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             if ((null != info) && (info.isConnected())) {
                 if (NetworkInfo.State.CONNECTED == info.getState()) {
@@ -45,7 +45,7 @@ public class HttpUtils {
      * 安卓5.0之后版本，有新的网络检测
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public static void checkNetworState_New(Context context) {
+    public static void checkNetworkState_New(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             Network[] networks = cm.getAllNetworks();

@@ -60,7 +60,7 @@ public class CnUserRouter implements IUserListener {
         supportChannel.add(23);
         supportChannel.add(100);
 
-        MiGameSdk.getInstance().getLoginListeners().add(this);
+        MiGameSdk.getInstance().getUserListeners().add(this);
     }
 
     public void setupRouter(int channelId) {
@@ -82,8 +82,8 @@ public class CnUserRouter implements IUserListener {
 
         SignInAgent.getInstance().registerRequestHelper(new SignInAgent.RequestHelperCallback() {
             @Override
-            public void requestVerifyCodeFinished(final int type, final String mobile, String verifyCode, final SignInAgent.OnRequestListener onRequestListener) {
-                Log.e("MiGameSDK", "onVerifyCodeRequest mobile-->" + mobile + "-->verifyCode-->" + verifyCode);
+            public void requestVerifyCodeFinished(final int type, final String mobile, String areaCode, final SignInAgent.OnRequestListener onRequestListener) {
+                Log.e("MiGameSDK", "onVerifyCodeRequest mobile-->" + mobile + "-->areaCode-->" + areaCode);
 
                 long appid = MiGameSdk.getInstance().getSdkConfigurations().getLong("appid");
 
@@ -91,13 +91,13 @@ public class CnUserRouter implements IUserListener {
                 try {
                     params.put("appid", appid);
                     params.put("mobile", mobile);
-                    params.put("areaCode", verifyCode);
+                    params.put("areaCode", areaCode);
                     params.put("nonce", StampUtils.randstamp(UrlPath.getInstance().login()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                HttpSender.sendSynPost(UrlPath.getInstance().getBaseurl() + "user/verifyCode", params, new HttpListener() {
+                HttpSender.sendAsyncPost(UrlPath.getInstance().getBaseUrl() + "user/verifyCode", params, new HttpListener() {
                     @Override
                     public void onSuccess(int code, JSONObject data, String desc) {
                         Analytics.track(BeanFactory.createLogin("165.63.6.1.5641", 0, ""));
@@ -151,7 +151,7 @@ public class CnUserRouter implements IUserListener {
 
                 Analytics.track(BeanFactory.createLogin("165.63.3.1.2485", 23));
 
-                HttpSender.sendSynPost(UrlPath.getInstance().getBaseurl() + "user/login", params, new HttpListener() {
+                HttpSender.sendAsyncPost(UrlPath.getInstance().getBaseUrl() + "user/login", params, new HttpListener() {
                     @Override
                     public void onSuccess(int code, JSONObject data, String desc) {
                         Analytics.track(BeanFactory.createLogin("165.63.3.1.2486", 0, code, 23));
@@ -267,8 +267,8 @@ public class CnUserRouter implements IUserListener {
 
         // 登录成功
         if (user.getChannelId() == 100) {
-            int curChannnelId = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
-            MiGameSdk.getInstance().onGenerateVisitorCompleted(curChannnelId == 100, new OnVisitorRegisterCallback() {
+            int curChannelId = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
+            MiGameSdk.getInstance().onGenerateVisitorCompleted(curChannelId == 100, new OnVisitorRegisterCallback() {
                 @Override
                 public void OnVisitorRegisterFinished(boolean success, String cpUserId) {
                     if (!success) {
@@ -351,10 +351,10 @@ public class CnUserRouter implements IUserListener {
     }
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
         Log.e("MiGameSDK", "CnUserRouter call onDestory");
         ProtectionManager.getInstance().stopTimer();
-        ProtectionManager.getInstance().onDestory();
+        ProtectionManager.getInstance().onDestroy();
     }
 
     private void checkVisitor(final Activity ctx, final String visitorId) {
@@ -363,7 +363,7 @@ public class CnUserRouter implements IUserListener {
         int minute = SharedPreferencesUtil.getInstance().getInt(visitorId, 0);
 
         // 访客防沉迷时间未满60分钟时可以进入游戏
-        if (TextUtils.isEmpty(openId) || (!visitorId.equals(openId)) || minute < 60) {
+        if (TextUtils.isEmpty(openId) || (!visitorId.equals(openId)) || minute < ProtectionManager.VISITOR_TIME) {
             Log.d("MigameSDK", "此游客可以正常进入游戏,开启风险提示");
             UserDataManager.getInstance().updateUserData(100, 0L, null, null, null, visitorId);
             ActionTransfor.post_action_request(ctx, ViewsClassKey.KEY_USER_VISITOR_VIEW, UserActivity.class, new DataAction(),

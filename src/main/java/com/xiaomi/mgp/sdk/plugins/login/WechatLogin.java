@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.xiaomi.mgp.sdk.SDKConfigurations;
@@ -24,7 +25,7 @@ public class WechatLogin implements IUser,WXHelperLoginListener{
         Log.d("MiGameSDK", "wechatLogin call init success");
         // Registers with WXHelperUtil so the auth response arrives through onWXLoginCompleted.
         // Channel 4 is used for the router and for every callback.
-        WXHelperUtil.getInstance().setmWxHelperLoginListener(this);
+        WXHelperUtil.getInstance().setWxHelperLoginListener(this);
         CnUserRouter.getInstance().setupRouter(4);
     }
 
@@ -69,24 +70,24 @@ public class WechatLogin implements IUser,WXHelperLoginListener{
         // cancel and -4 means failure. Any other code reports nothing. The callback is not
         // cleared, so another response reports again.
         switch (resp.errCode) {
-            case 0:
-                JSONObject uid = new JSONObject();
+            case BaseResp.ErrCode.ERR_OK:
+                JSONObject credentials = new JSONObject();
                 try {
-                    uid.put("uid", resp.code);
-                    uid.put("extension", new JSONObject());
+                    credentials.put("uid", resp.code);
+                    credentials.put("extension", new JSONObject());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 if(onLoginUserCallback != null) {
-                    onLoginUserCallback.onLoginUserSuccess(4,510011,uid);
+                    onLoginUserCallback.onLoginUserSuccess(4,510011,credentials);
                 }
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if(onLoginUserCallback != null) {
                     onLoginUserCallback.onLoginUserCancel(4,510013);
                 }
                 break;
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if(onLoginUserCallback != null) {
                     onLoginUserCallback.onLoginUserFailed(4,510012);
                 }

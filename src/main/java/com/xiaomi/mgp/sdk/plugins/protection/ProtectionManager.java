@@ -56,7 +56,7 @@ public class ProtectionManager {
      * Runs on guardThread, not on the Timer thread, so the synchronous post below blocks only
      * guardThread.
      */
-    private Runnable mRunnable = new Runnable() {
+    private Runnable reportPlayTimeRunnable = new Runnable() {
         @Override
         public void run() {
             // 执行上报函数
@@ -68,23 +68,21 @@ public class ProtectionManager {
                 obj.put("appid", appid);
                 obj.put("userId", userId);
                 obj.put("token", token);
-                // Each report counts as one minute, which matches UPDATE_INTERVAL_MIN = 1; this
-                // literal does not follow that constant if it changes.
-                obj.put("playedTime", 1);
+                obj.put("playedTime", UPDATE_INTERVAL_MIN);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // Called only after every field is put, so it sees the full payload.
             SignUtils.encStr(obj);
-            HttpSender.sendSynPost(UrlPath.getInstance().updateProtectionInfo(), obj, new HttpListener() {
+            HttpSender.sendAsyncPost(UrlPath.getInstance().updateProtectionInfo(), obj, new HttpListener() {
                 @Override
-                public void onSuccess(int method, JSONObject object, String sign) {
+                public void onSuccess(int code, JSONObject object, String desc) {
                     // 刷新
                     ProtectionManager.getInstance().refreshProtectionInfo(object.toString());
                     Log.d("MiGameSDK", "ProtectionManager send updateProtectionInfo success" + object.toString());
                 }
                 @Override
-                public void onFailed(int method, String error) {
+                public void onFailed(int code, String error) {
                     Log.e("MiGameSDK", "ProtectionManager send updateProtectionInfo failed" + error);
                 }
             });
@@ -151,7 +149,7 @@ public class ProtectionManager {
                     Log.d("MiGameSDK", "ProtectionManager 上报用户信息-->" + Thread.currentThread());
                     // Hands the network call to guardThread through mHandler instead of running it
                     // on the Timer thread.
-                    mHandler.post(mRunnable);
+                    mHandler.post(reportPlayTimeRunnable);
                 }
             }, 1000, UPDATE_INTERVAL_MSEC);
         }
@@ -167,11 +165,11 @@ public class ProtectionManager {
         }
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         Log.d("MiGameSDK", "ProtectionManager onDestory");
         if (mHandlerThread != null) {
-            // Ends guardThread's looper; any mRunnable still queued on mHandler does not run after
-            // this.
+            // Ends guardThread's looper; any reportPlayTimeRunnable still queued on mHandler does not
+            // run after this.
             mHandlerThread.quit();
         }
     }
@@ -187,7 +185,7 @@ public class ProtectionManager {
         contentBundle.putString("descContent", "小朋友，等你到8周岁才能消费哦");
         contentBundle.putString("btnTitle", "返回游戏");
 
-        ActionTransfor.post_action_request(ctx, ViewsClassKey.KEY_PTOTECTION_COMMON,
+        ActionTransfor.post_action_request(ctx, ViewsClassKey.KEY_PROTECTION_COMMON,
                 ProtectionActivity.class, new DataAction(contentBundle), new ActionTransforCallback() {
                     @Override
                     public void onAction(Activity ctx, DataAction action) {
@@ -226,7 +224,7 @@ public class ProtectionManager {
         }
         contentBundle.putString("btnTitle", "返回游戏");
 
-        ActionTransfor.post_action_request(ctx, ViewsClassKey.KEY_PTOTECTION_COMMON,
+        ActionTransfor.post_action_request(ctx, ViewsClassKey.KEY_PROTECTION_COMMON,
                 ProtectionActivity.class, new DataAction(contentBundle), new ActionTransforCallback() {
                     @Override
                     public void onAction(Activity ctx, DataAction action) {
@@ -242,12 +240,12 @@ public class ProtectionManager {
                 });
     }
 
-    public void startMinorPayLimitAlarm(final Activity ctx, int accumulativePay, int orderAmount, int age) {
+    public void startMinorPayLimitAlarm(final Activity ctx, int accumulativePay, int monthLimit, int age) {
         int resId = ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getContext(),
                 "migame_icon_protect_teenager");
-        // orderAmount here is the monthly cap in hundredths, shown as text and also passed raw as
+        // monthLimit is the monthly cap in hundredths, shown as text and also passed raw as
         // "max" next to "cur".
-        BigDecimal b1 = new BigDecimal(orderAmount);
+        BigDecimal b1 = new BigDecimal(monthLimit);
         BigDecimal b2 = new BigDecimal(100);
         String disLimits = b1.divide(b2).toString();
 
@@ -255,7 +253,7 @@ public class ProtectionManager {
         // true tells the dialog to use the "cur" and "max" values set below.
         contentBundle.putBoolean("isPayLimit", true);
         contentBundle.putInt("cur", accumulativePay);
-        contentBundle.putInt("max", orderAmount);
+        contentBundle.putInt("max", monthLimit);
         contentBundle.putInt("iconRes", resId);
         contentBundle.putString("resultContent", "支付失败");
 
@@ -266,7 +264,7 @@ public class ProtectionManager {
         }
         contentBundle.putString("btnTitle", "返回游戏");
 
-        ActionTransfor.post_action_request(ctx, ViewsClassKey.KEY_PTOTECTION_COMMON,
+        ActionTransfor.post_action_request(ctx, ViewsClassKey.KEY_PROTECTION_COMMON,
                 ProtectionActivity.class, new DataAction(contentBundle), new ActionTransforCallback() {
                     @Override
                     public void onAction(Activity ctx, DataAction action) {
@@ -335,7 +333,7 @@ public class ProtectionManager {
                 "为休息时间，根据国家相关规定，5分钟后您将无法继续游戏，请注意休息");
         contentBundle.putString("btnTitle", "确定");
 
-        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PTOTECTION_COMMON,
+        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PROTECTION_COMMON,
                 ProtectionActivity.class, new DataAction(contentBundle), new ActionTransforCallback() {
                     @Override
                     public void onAction(Activity ctx, DataAction action) {
@@ -372,7 +370,7 @@ public class ProtectionManager {
         // behind it.
         stopTimer();
 
-        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PTOTECTION_COMMON,
+        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PROTECTION_COMMON,
                 ProtectionActivity.class, new DataAction(contentBundle), new ActionTransforCallback() {
                     @Override
                     public void onAction(Activity ctx, DataAction action) {
@@ -408,7 +406,7 @@ public class ProtectionManager {
                 + "分钟，根据国家相关规定，" + model.getTodayRemainTime() + "分钟后您将无法继续游戏，请注意休息");
         contentBundle.putString("btnTitle", "确定");
 
-        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PTOTECTION_COMMON,
+        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PROTECTION_COMMON,
                 ProtectionActivity.class, new DataAction(contentBundle), new ActionTransforCallback() {
                     @Override
                     public void onAction(Activity ctx, DataAction action) {
@@ -444,7 +442,7 @@ public class ProtectionManager {
         // Same reason as in startSleeptime: no later tick reports after the block.
         stopTimer();
 
-        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PTOTECTION_COMMON,
+        ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_PROTECTION_COMMON,
                 ProtectionActivity.class, new DataAction(contentBundle), new ActionTransforCallback() {
                     @Override
                     public void onAction(Activity ctx, DataAction action) {
