@@ -17,7 +17,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
     }
 
     public void submitLoginData(final JSONObject params) {
-        PFHttpHelper.synPost("/misdk/v2/loginbynp", params, new PFHttpHelper.IHttpListener() {
+        PFHttpHelper.asyncPost("/misdk/v2/loginbynp", params, new PFHttpHelper.IHttpListener() {
             @Override
             public void onSuccess(final int code, final JSONObject data) {
                 try {

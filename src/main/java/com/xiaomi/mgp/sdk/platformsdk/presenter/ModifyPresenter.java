@@ -15,7 +15,7 @@ public class ModifyPresenter extends BasePresenter<IModifyView> {
     }
 
     public void submitModifyData(final JSONObject params, final String cache, final String uid) {
-        PFHttpHelper.synPost("/misdk/v2/updatepwd", params, new PFHttpHelper.IHttpListener() {
+        PFHttpHelper.asyncPost("/misdk/v2/updatepwd", params, new PFHttpHelper.IHttpListener() {
             @Override
             public void onSuccess(int code, JSONObject data) {
                 Log.d("PlatformSDK", "modify result-->" + data);

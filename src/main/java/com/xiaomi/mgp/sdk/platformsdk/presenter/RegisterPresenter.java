@@ -15,7 +15,7 @@ public class RegisterPresenter extends BasePresenter<IRegisterView> {
     }
 
     public void submitRegisterData(final JSONObject object, final String cache) {
-        PFHttpHelper.synPost("/misdk/v2/registerbynp", object, new PFHttpHelper.IHttpListener() {
+        PFHttpHelper.asyncPost("/misdk/v2/registerbynp", object, new PFHttpHelper.IHttpListener() {
             @Override
             public void onSuccess(int code, JSONObject data) {
                 Log.d("PlatformSDK", "register result-->" + data);
@@ -33,7 +33,7 @@ public class RegisterPresenter extends BasePresenter<IRegisterView> {
     }
 
     public void checkUserAccount(final JSONObject object) {
-        PFHttpHelper.synPost("/misdk/v2/verifyusername", object, new PFHttpHelper.IHttpListener() {
+        PFHttpHelper.asyncPost("/misdk/v2/verifyusername", object, new PFHttpHelper.IHttpListener() {
             @Override
             public void onSuccess(int code, JSONObject data) {
                 mView.onCheckUserAccountCompleted(true, "can be registerred");

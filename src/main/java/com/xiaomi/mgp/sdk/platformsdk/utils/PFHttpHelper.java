@@ -43,12 +43,12 @@ public class PFHttpHelper {
      */
     private static Handler mHandler=new Handler(Looper.getMainLooper());
     /**
-     * Despite the name, this is asynchronous: it returns at once and the result comes later
+     * Asynchronous: it returns at once and the result comes later
      * through listener, which must not be null. Each call builds its own client with 10 s connect,
      * 10 s write and 30 s read timeouts. path is appended to the host as-is, so it should start
      * with "/".
      */
-    public static void synPost(String path, JSONObject jsonObject, final IHttpListener listener){
+    public static void asyncPost(String path, JSONObject jsonObject, final IHttpListener listener){
         //新建客户端
         OkHttpClient client=new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)//设置连接超时
@@ -62,7 +62,7 @@ public class PFHttpHelper {
         final Request request=new Request.Builder()
                 .header("Content-Type","application/x-www-form-urlencoded;charset=utf-8")
                 .url(url)
-                .post(gennerateBody(jsonObject))
+                .post(generateBody(jsonObject))
                 .build();
         //执行异步请求
         client.newCall(request).enqueue(new Callback() {
@@ -175,7 +175,7 @@ public class PFHttpHelper {
      * throws is left out, and the others are still sent. appid and area are always added after the
      * caller's fields. If the caller already set them, both copies go out.
      */
-    private static FormBody gennerateBody(JSONObject jsonObject){
+    private static FormBody generateBody(JSONObject jsonObject){
         FormBody.Builder builder=new FormBody.Builder();
         Iterator<String> sIterator = jsonObject.keys();
         while(sIterator.hasNext()){
