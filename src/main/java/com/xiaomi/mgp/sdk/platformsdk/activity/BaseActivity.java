@@ -19,7 +19,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends Activity {
     @Override
     protected void onDestroy() {
         if (mPresenter != null) {
-            mPresenter.onDestory();
+            mPresenter.onDestroy();
         }
         super.onDestroy();
     }

@@ -13,7 +13,7 @@ public class BasePresenter<T extends IBaseView> {
         mView = view;
     }
 
-    public void onDestory(){
+    public void onDestroy(){
 
     }
 
