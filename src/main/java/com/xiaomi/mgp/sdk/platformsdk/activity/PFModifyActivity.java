@@ -32,7 +32,7 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
     private ImageView mImgClose;
 
     String ac;
-    String pf_login_ac_hint;
+    String accountHint;
 
     private boolean isLoading = false;
 
@@ -43,7 +43,7 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.pf_activity_platform_modify"));
 
         ac = PreferencesUtils.getString(PlatformSdk.getInstance().getContext(), "pf_login_ac");
-        pf_login_ac_hint = PreferencesUtils.getString(PlatformSdk.getInstance().getContext(), "pf_login_ac_hint");
+        accountHint = PreferencesUtils.getString(PlatformSdk.getInstance().getContext(), "pf_login_ac_hint");
         String combineStr = ResourceHelper.getString(this, "pf_login_text_account") + "：" + ac;
         mTxAccount = (TextView) findViewById(R.id.pf_modify_text_account);
 
@@ -155,13 +155,13 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
     }
 
     @Override
-    public void onModifySuccess(String modify_password_success,String msg,String cache) {
-        PreferencesUtils.putString(PlatformSdk.getInstance().getContext(), "pf_login_ac", pf_login_ac_hint);
-        PreferencesUtils.putString(PlatformSdk.getInstance().getContext(), "pf_login_pw", msg);
+    public void onModifySuccess(String desc,String newPassword,String account) {
+        PreferencesUtils.putString(PlatformSdk.getInstance().getContext(), "pf_login_ac", accountHint);
+        PreferencesUtils.putString(PlatformSdk.getInstance().getContext(), "pf_login_pw", newPassword);
         isLoading = false;
         showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_modify_success"));
         finish();
-        PlatformSdk.getInstance().onModifyResult(5, modify_password_success);
+        PlatformSdk.getInstance().onModifyResult(5, desc);
     }
 
     @Override

@@ -14,12 +14,12 @@ public class ModifyPresenter extends BasePresenter<IModifyView> {
         super(activity, view);
     }
 
-    public void submitModifyData(final JSONObject params, final String cache, final String uid) {
+    public void submitModifyData(final JSONObject params, final String newPassword, final String account) {
         PFHttpHelper.asyncPost("/misdk/v2/updatepwd", params, new PFHttpHelper.IHttpListener() {
             @Override
             public void onSuccess(int code, JSONObject data) {
                 Log.d("PlatformSDK", "modify result-->" + data);
-                mView.onModifySuccess("modify password success", cache, uid);
+                mView.onModifySuccess("modify password success", newPassword, account);
             }
 
             @Override

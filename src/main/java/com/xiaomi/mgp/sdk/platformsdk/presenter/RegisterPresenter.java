@@ -14,7 +14,7 @@ public class RegisterPresenter extends BasePresenter<IRegisterView> {
         super(activity, view);
     }
 
-    public void submitRegisterData(final JSONObject object, final String cache) {
+    public void submitRegisterData(final JSONObject object, final String password) {
         PFHttpHelper.asyncPost("/misdk/v2/registerbynp", object, new PFHttpHelper.IHttpListener() {
             @Override
             public void onSuccess(int code, JSONObject data) {
@@ -22,7 +22,7 @@ public class RegisterPresenter extends BasePresenter<IRegisterView> {
                 String ac = object.optString("name");
                 object.optString("pwd");
                 String uid = data == null ? "" : data.optString("uid");
-                mView.onRegisterSuccess(ac, cache, uid);
+                mView.onRegisterSuccess(ac, password, uid);
             }
 
             @Override
