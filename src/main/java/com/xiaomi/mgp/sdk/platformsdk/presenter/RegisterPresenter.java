@@ -20,7 +20,6 @@ public class RegisterPresenter extends BasePresenter<IRegisterView> {
             public void onSuccess(int code, JSONObject data) {
                 Log.d("PlatformSDK", "register result-->" + data);
                 String ac = object.optString("name");
-                object.optString("pwd");
                 String uid = data == null ? "" : data.optString("uid");
                 mView.onRegisterSuccess(ac, password, uid);
             }
