@@ -83,7 +83,7 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
            if ("".equals(mEtPasswordOld.getText().toString())){
                return;
            }
-           boolean isOpwdState = RegexHelper.validateInput(mEtPasswordOld.getText().toString(),1);
+           boolean isOpwdState = RegexHelper.validateInput(mEtPasswordOld.getText().toString(),RegexHelper.INPUT_PASSWORD);
            if(!isOpwdState){
                showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
            }
@@ -94,7 +94,7 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
            if ("".equals(mEtPasswordNew.getText().toString())){
                return;
            }
-           boolean isNpwdState = RegexHelper.validateInput(mEtPasswordNew.getText().toString(),1);
+           boolean isNpwdState = RegexHelper.validateInput(mEtPasswordNew.getText().toString(),RegexHelper.INPUT_PASSWORD);
            if(!isNpwdState){
                showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
            }
@@ -104,7 +104,7 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
            if ("".equals(mEtPasswordAgain.getText().toString())){
                return;
            }
-           boolean isAnpwdState = RegexHelper.validateInput(mEtPasswordAgain.getText().toString(),1);
+           boolean isAnpwdState = RegexHelper.validateInput(mEtPasswordAgain.getText().toString(),RegexHelper.INPUT_PASSWORD);
            if(!isAnpwdState){
                showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
            }
@@ -115,15 +115,15 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
         if (isLoading) {
             showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_modify_loading"));
         }else{
-            boolean isOpwdState = RegexHelper.validateInput(mEtPasswordOld.getText().toString(),1);
+            boolean isOpwdState = RegexHelper.validateInput(mEtPasswordOld.getText().toString(),RegexHelper.INPUT_PASSWORD);
             if(!isOpwdState){
                 showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
             } else {
-                boolean isNpwdState = RegexHelper.validateInput(mEtPasswordNew.getText().toString(),1);
+                boolean isNpwdState = RegexHelper.validateInput(mEtPasswordNew.getText().toString(),RegexHelper.INPUT_PASSWORD);
                 if(!isNpwdState){
                     showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
                 } else {
-                    boolean isAnpwdState = RegexHelper.validateInput(mEtPasswordAgain.getText().toString(),1);
+                    boolean isAnpwdState = RegexHelper.validateInput(mEtPasswordAgain.getText().toString(),RegexHelper.INPUT_PASSWORD);
                     if(!isAnpwdState){
                         showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
                     } else {

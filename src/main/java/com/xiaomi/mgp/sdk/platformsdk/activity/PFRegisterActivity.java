@@ -86,7 +86,7 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
                 if("".equals(etAccount.getText().toString())) {
                     return;
                 }
-                boolean isAccState = RegexHelper.validateInput(etAccount.getText().toString(), 0);
+                boolean isAccState = RegexHelper.validateInput(etAccount.getText().toString(), RegexHelper.INPUT_ACCOUNT);
                 if(!isAccState) {
                     showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_account_format_error"));
                 }
@@ -98,7 +98,7 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
                 if("".equals(etPassword.getText().toString())) {
                     return;
                 }
-                boolean isPwdState = RegexHelper.validateInput(etPassword.getText().toString(), 1);
+                boolean isPwdState = RegexHelper.validateInput(etPassword.getText().toString(), RegexHelper.INPUT_PASSWORD);
                 if(!isPwdState) {
                     showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
                 }
@@ -109,7 +109,7 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
                 if("".equals(etAgainPassword.getText().toString())) {
                     return;
                 }
-                boolean isApwdState = RegexHelper.validateInput(etAgainPassword.getText().toString(), 1);
+                boolean isApwdState = RegexHelper.validateInput(etAgainPassword.getText().toString(), RegexHelper.INPUT_PASSWORD);
                 if(!isApwdState) {
                     showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
                 }
@@ -127,17 +127,17 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
             showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_loading"));
             return;
         }
-        boolean isAccState = RegexHelper.validateInput(etAccount.getText().toString(), 0);
+        boolean isAccState = RegexHelper.validateInput(etAccount.getText().toString(), RegexHelper.INPUT_ACCOUNT);
         if(!isAccState) {
             showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_account_format_error"));
             return;
         }
-        boolean isPwdState = RegexHelper.validateInput(etPassword.getText().toString(), 1);
+        boolean isPwdState = RegexHelper.validateInput(etPassword.getText().toString(), RegexHelper.INPUT_PASSWORD);
         if(!isPwdState) {
             showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
             return;
         }
-        boolean isApwdState = RegexHelper.validateInput(etAgainPassword.getText().toString(), 1);
+        boolean isApwdState = RegexHelper.validateInput(etAgainPassword.getText().toString(), RegexHelper.INPUT_PASSWORD);
         if(!isApwdState) {
             showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
             return;
