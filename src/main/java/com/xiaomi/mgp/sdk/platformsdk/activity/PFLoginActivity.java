@@ -40,14 +40,14 @@ public class PFLoginActivity extends BaseActivity<LoginPresenter> implements ILo
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.pf_activity_platform_login"));
-        etAccount = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_login_edit_account"));
-        etPassword = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_login_edit_password"));
+        etAccount = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_login_edit_account"));
+        etPassword = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_login_edit_password"));
 
-        txRegister = (TextView) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_login_text_register"));
+        txRegister = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_login_text_register"));
 
-        btnCancel = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_login_btn_cancel"));
-        btnConfirm = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_login_btn_confirm"));
-        imgClose = (ImageView) findViewById(R.id.pf_login_img_close);
+        btnCancel = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_login_btn_cancel"));
+        btnConfirm = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_login_btn_confirm"));
+        imgClose = findViewById(R.id.pf_login_img_close);
 
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,18 +45,18 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
         ac = PreferencesUtils.getString(PlatformSdk.getInstance().getContext(), "pf_login_ac");
         accountHint = PreferencesUtils.getString(PlatformSdk.getInstance().getContext(), "pf_login_ac_hint");
         String combineStr = ResourceHelper.getString(this, "pf_login_text_account") + "：" + ac;
-        mTxAccount = (TextView) findViewById(R.id.pf_modify_text_account);
+        mTxAccount = findViewById(R.id.pf_modify_text_account);
 
         mTxAccount.setText(combineStr);
 
-        mEtPasswordOld = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_edit_old_password"));
+        mEtPasswordOld = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_edit_old_password"));
         mEtPasswordOld.setOnFocusChangeListener(this);
-        mEtPasswordNew = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_edit_new_password"));
+        mEtPasswordNew = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_edit_new_password"));
         mEtPasswordNew.setOnFocusChangeListener(this);
-        mEtPasswordAgain = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_edit_again_password"));
+        mEtPasswordAgain = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_edit_again_password"));
         mEtPasswordAgain.setOnFocusChangeListener(this);
-        mBtnSubmit = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_btn_submit"));
-        mImgClose = (ImageView) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_img_close"));
+        mBtnSubmit = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_btn_submit"));
+        mImgClose = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_img_close"));
         mImgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
