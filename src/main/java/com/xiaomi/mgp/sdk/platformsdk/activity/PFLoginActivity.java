@@ -145,8 +145,8 @@ public class PFLoginActivity extends BaseActivity<LoginPresenter> implements ILo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE){
             if (resultCode == RESULT_OK){
-                String account = data.getStringExtra("REGESTER_EXTRA_RETURN_ACCOUNT");
-                String pwd = data.getStringExtra("REGESTER_EXTRA_RETURN_PWD");
+                String account = data.getStringExtra(PFRegisterActivity.REGISTER_EXTRA_RETURN_ACCOUNT);
+                String pwd = data.getStringExtra(PFRegisterActivity.REGISTER_EXTRA_RETURN_PWD);
 
                 etAccount.setText(account);
                 etPassword.setText(pwd);

@@ -29,8 +29,8 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
     // 当前正在进行注册网络请求
     private boolean isLoading = false;
 
-    public static final String REGESTER_EXTRA_RETURN_ACCOUNT = "REGESTER_EXTRA_RETURN_ACCOUNT";
-    public static final String REGESTER_EXTRA_RETURN_PWD = "REGESTER_EXTRA_RETURN_PWD";
+    public static final String REGISTER_EXTRA_RETURN_ACCOUNT = "REGESTER_EXTRA_RETURN_ACCOUNT";
+    public static final String REGISTER_EXTRA_RETURN_PWD = "REGESTER_EXTRA_RETURN_PWD";
     private EditText etAccount;
     private EditText etPassword;
     private EditText etAgainPassword;
@@ -198,8 +198,8 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
         isLoading = false;
         showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_success"));
         Intent intent = new Intent();
-        intent.putExtra(REGESTER_EXTRA_RETURN_ACCOUNT, ac);
-        intent.putExtra(REGESTER_EXTRA_RETURN_PWD, pw);
+        intent.putExtra(REGISTER_EXTRA_RETURN_ACCOUNT, ac);
+        intent.putExtra(REGISTER_EXTRA_RETURN_PWD, pw);
         setResult(Activity.RESULT_OK, intent);
         finish();
         PlatformSdk.getInstance().onRegisterResult(5, uid);
