@@ -26,8 +26,8 @@ import java.util.Map;
  */
 public class WebviewActivity extends Activity
 {
-    public static final String WEB_FORWARD_TRAGET = "url";
-    public static final String WEB_ATTACH_DATA = "cookie";
+    public static final String EXTRA_URL = "url";
+    public static final String EXTRA_COOKIE = "cookie";
 
     BridgeWebView mWebView;
 
@@ -52,29 +52,29 @@ public class WebviewActivity extends Activity
 
         // Cookies are written before loadUrl so the first request carries them. The "cookie" extra
         // must be a HashMap of String to String, and may be absent.
-        setCookie(getIntent().getStringExtra(WEB_FORWARD_TRAGET), (HashMap)getIntent().getSerializableExtra(WEB_ATTACH_DATA));
-        mWebView.loadUrl(getIntent().getStringExtra(WEB_FORWARD_TRAGET));
+        setCookie(getIntent().getStringExtra(EXTRA_URL), (HashMap)getIntent().getSerializableExtra(EXTRA_COOKIE));
+        mWebView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
     }
 
     /**
      * 重新设置cookie
      */
-    private void setCookie(String url, Map<String, String> req_headers)
+    private void setCookie(String url, Map<String, String> cookies)
     {
         // Session cookies are cleared on every call, even when no map is given.
         removeCookie();
 
-        if(req_headers != null)
+        if(cookies != null)
         {
             CookieSyncManager.createInstance(this);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
 
-            for(Map.Entry<String, String> i : req_headers.entrySet())
+            for(Map.Entry<String, String> cookie : cookies.entrySet())
             {
                 // Each entry becomes one "key=value" cookie on the target url, for example
                 // token=abc.
-                cookieManager.setCookie(url, i.getKey() + "=" + i.getValue());
+                cookieManager.setCookie(url, cookie.getKey() + "=" + cookie.getValue());
             }
 
             // Below API 21 cookies are saved through CookieSyncManager; from 21 on, flush() writes
