@@ -50,14 +50,14 @@ public class CenterView extends BaseView implements ICenterView{
         // resource breaks the lookup.
         int userLayout = ResourceHelper.getIdentifier(mContext,"R.layout.migame_view_user_center");
         View inflate = LayoutInflater.from(mContext).inflate(userLayout,this);
-        int btnClodeId = ResourceHelper.getIdentifier(getContext(),"R.id.btn_center_close");
-        int imgManId = ResourceHelper.getIdentifier(getContext(),"R.id.img_account_icon");
+        int btnCloseId = ResourceHelper.getIdentifier(getContext(),"R.id.btn_center_close");
+        int imgIconId = ResourceHelper.getIdentifier(getContext(),"R.id.img_account_icon");
         int tvNameId = ResourceHelper.getIdentifier(getContext(),"R.id.tv_account_nickname");
         int tvUidId = ResourceHelper.getIdentifier(getContext(),"R.id.tv_account_uid");
         int btnSwitchId = ResourceHelper.getIdentifier(getContext(),"R.id.btn_account_switch");
         int rvCenterId = ResourceHelper.getIdentifier(getContext(),"R.id.rv_center_container");
-        closeBtn = inflate.findViewById(btnClodeId);
-        iconView = inflate.findViewById(imgManId);
+        closeBtn = inflate.findViewById(btnCloseId);
+        iconView = inflate.findViewById(imgIconId);
         nameView = inflate.findViewById(tvNameId);
         uidView = inflate.findViewById(tvUidId);
         switchBtn = inflate.findViewById(btnSwitchId);

@@ -78,7 +78,7 @@ public class PaymentsView extends BaseView implements IPaymentView{
         // The currency type is prepended with no separator, so "CNY" and 19.99 display as
         // "CNY19.99".
         priceView.setText(""+order.getCurrencyType() + fprice);
-        goodsView.setText(String.valueOf(sgoods));
+        goodsView.setText(sgoods);
 
         // The screen is finished before the cancel is reported.
         closeBtn.setOnClickListener(new OnClickListener() {

@@ -51,10 +51,10 @@ public class UserAcquireView extends BaseView implements IUserAcquireView {
         View view = LayoutInflater.from(mContext).inflate(acquireLayout, this);
 
         int tvTitleId = ResourceHelper.getIdentifier(getContext(),"R.id.tv_bind_title");
-        int showCloseId = ResourceHelper.getIdentifier(getContext(),"R.id.btn_bind_close");
+        int btnCloseId = ResourceHelper.getIdentifier(getContext(),"R.id.btn_bind_close");
         int rvRecyclerId = ResourceHelper.getIdentifier(getContext(),"R.id.migame_recycler_view");
         titleView = view.findViewById(tvTitleId);
-        closeBtn = view.findViewById(showCloseId);
+        closeBtn = view.findViewById(btnCloseId);
         recyclerView = view.findViewById(rvRecyclerId);
 
 
