@@ -27,7 +27,7 @@ public class UserAcquireAdapter extends RecyclerView.Adapter<UserAcquireAdapter.
     /**
      * Reuses UserLoginAdapter's click interface. It receives the tapped item's channel id.
      */
-    private UserLoginAdapter.OnItemClicklistener onItemClicklistener;
+    private UserLoginAdapter.OnItemClickListener onItemClickListener;
 
     public UserAcquireAdapter(Context context, List<UserAcquireModel> list) {
         this.mActivity = context;
@@ -42,8 +42,8 @@ public class UserAcquireAdapter extends RecyclerView.Adapter<UserAcquireAdapter.
         this.models = models;
     }
 
-    public void setOnItemClicklistener(UserLoginAdapter.OnItemClicklistener onItemClicklistener) {
-        this.onItemClicklistener = onItemClicklistener;
+    public void setOnItemClickListener(UserLoginAdapter.OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     @NonNull
@@ -79,8 +79,8 @@ public class UserAcquireAdapter extends RecyclerView.Adapter<UserAcquireAdapter.
                 if (item.getStatus() == UserAcquireModel.STATUS_HAS_BIND) {
                     return;
                 }
-                if (onItemClicklistener != null) {
-                    onItemClicklistener.onItemClick(item.getChannelId());
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(item.getChannelId());
                 }
             }
         });

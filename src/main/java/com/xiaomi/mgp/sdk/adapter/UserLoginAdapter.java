@@ -23,20 +23,20 @@ public class UserLoginAdapter extends RecyclerView.Adapter<UserLoginAdapter.View
 
     private List<UserLoginModel> models;
 
-    private OnItemClicklistener onItemClicklistener;
+    private OnItemClickListener onItemClickListener;
 
     /**
      * 创建点击回调接口
      */
-    public interface OnItemClicklistener {
+    public interface OnItemClickListener {
         /**
          * Called with the tapped row's getChannelId. UserAcquireAdapter uses this same interface.
          */
         void onItemClick(int channelId);
     }
 
-    public void setOnItemClicklistener(OnItemClicklistener l) {
-        this.onItemClicklistener = l;
+    public void setOnItemClickListener(OnItemClickListener l) {
+        this.onItemClickListener = l;
     }
 
     /**
@@ -74,8 +74,8 @@ public class UserLoginAdapter extends RecyclerView.Adapter<UserLoginAdapter.View
             @Override
             public void onClick(View v) {
                 // Read at click time. With no listener set, taps do nothing.
-                if (onItemClicklistener != null) {
-                    onItemClicklistener.onItemClick(model.getChannelId());
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(model.getChannelId());
                 }
             }
         });

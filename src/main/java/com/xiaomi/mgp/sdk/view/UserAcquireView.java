@@ -73,7 +73,7 @@ public class UserAcquireView extends BaseView implements IUserAcquireView {
         mAcquireAdapter = new UserAcquireAdapter(mContext, new ArrayList<UserAcquireModel>());
         // Uses UserLoginAdapter's listener type. A tap passes the chosen channel id to the
         // presenter.
-        mAcquireAdapter.setOnItemClicklistener(new UserLoginAdapter.OnItemClicklistener() {
+        mAcquireAdapter.setOnItemClickListener(new UserLoginAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int channelId) {
                 mAcquirePresenter.onAcquireUser(mContext,channelId, false);

@@ -60,7 +60,7 @@ public class UserLoginView extends BaseView implements IUserLoginView {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mLoginAdapter = new UserLoginAdapter(mContext, models);
-        mLoginAdapter.setOnItemClicklistener(new UserLoginAdapter.OnItemClicklistener() {
+        mLoginAdapter.setOnItemClickListener(new UserLoginAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int channelId) {
                 finishActivity(mContext);
