@@ -98,8 +98,8 @@ public class CenterAdapter extends RecyclerView.Adapter<CenterAdapter.ViewHolder
     public interface OnItemClickedListener {
         /**
          * item点击回调
-         * @param channelId
+         * @param modelId
          */
-        void onItemClicked(int channelId);
+        void onItemClicked(int modelId);
     }
 }
