@@ -24,18 +24,18 @@ public class PurchaseActivity extends BaseEntryActivity
     @Override
     protected void initView()
     {
-        String viewClassWant = getIntent().getStringExtra(ViewsClassKey.CLASS_KEY);
+        String viewKey = getIntent().getStringExtra(ViewsClassKey.CLASS_KEY);
 
         // If the key is missing, empty or not registered, the activity finishes without showing a
         // view.
-        if(TextUtils.isEmpty(viewClassWant))
+        if(TextUtils.isEmpty(viewKey))
         {
             finish();
         }
         else
         {
             mSubview = null;
-            Class viewClass = contentViews.get(viewClassWant);
+            Class viewClass = contentViews.get(viewKey);
 
             if(viewClass == null)
             {

@@ -22,17 +22,17 @@ public class UserActivity extends BaseEntryActivity
     @Override
     protected void initView()
     {
-        String viewClassWant = getIntent().getStringExtra(ViewsClassKey.CLASS_KEY);
+        String viewKey = getIntent().getStringExtra(ViewsClassKey.CLASS_KEY);
 
         // An empty or unregistered key finishes the activity straight away.
-        if(TextUtils.isEmpty(viewClassWant))
+        if(TextUtils.isEmpty(viewKey))
         {
             finish();
         }
         else
         {
             mSubview = null;
-            Class viewClass = contentViews.get(viewClassWant);
+            Class viewClass = contentViews.get(viewKey);
 
             if(viewClass == null)
             {
