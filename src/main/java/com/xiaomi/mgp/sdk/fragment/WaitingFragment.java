@@ -41,7 +41,7 @@ public class WaitingFragment extends DialogFragment {
         View view;
         // 渠道4显示确认按钮，点击后查询订单
         if (paymentChannelId == 4) {
-            WaitingConfirmView confirmView = new WaitingConfirmView(getActivity(), new WaitingConfirmView.OnConfirmListener() {
+            view = new WaitingConfirmView(getActivity(), new WaitingConfirmView.OnConfirmListener() {
                 @Override
                 public void onConfirmClicked() {
                     // The order query starts before the dialog closes. dismissAllowingStateLoss
@@ -50,12 +50,10 @@ public class WaitingFragment extends DialogFragment {
                     dismissAllowingStateLoss();
                 }
             });
-            view = confirmView;
         } else {
             // The whole arguments bundle is passed on; the progress view reads its "desc" text
             // from it.
-            WaitingProgressView progressView = new WaitingProgressView(getActivity(), getArguments());
-            view = progressView;
+            view = new WaitingProgressView(getActivity(), getArguments());
         }
         return view;
     }
