@@ -94,8 +94,8 @@ public class UserAcquireView extends BaseView implements IUserAcquireView {
     public void onAcquireUserResult(int code, MiGameUser data, String desc) {
         // A result is delivered only when the intent carried acquire_code 51804 or no acquire_code
         // at all (-1). For any other value the screen stays open.
-        int intExtra = mIntent.getIntExtra("acquire_code", -1);
-        if (intExtra==51804 || intExtra==-1){
+        int acquireCode = mIntent.getIntExtra("acquire_code", -1);
+        if (acquireCode==51804 || acquireCode==-1){
             Intent intent = new Intent();
             intent.putExtra("code",code);
             intent.putExtra("data",data);
