@@ -51,10 +51,10 @@ public class UserAcquireView extends BaseView implements IUserAcquireView {
         View view = LayoutInflater.from(mContext).inflate(acquireLayout, this);
 
         int tvTitleId = ResourceHelper.getIdentifier(getContext(),"R.id.tv_bind_title");
-        int showCloseId = ResourceHelper.getIdentifier(getContext(),"R.id.btn_bind_close");
+        int btnCloseId = ResourceHelper.getIdentifier(getContext(),"R.id.btn_bind_close");
         int rvRecyclerId = ResourceHelper.getIdentifier(getContext(),"R.id.migame_recycler_view");
         titleView = view.findViewById(tvTitleId);
-        closeBtn = view.findViewById(showCloseId);
+        closeBtn = view.findViewById(btnCloseId);
         recyclerView = view.findViewById(rvRecyclerId);
 
 
@@ -73,7 +73,7 @@ public class UserAcquireView extends BaseView implements IUserAcquireView {
         mAcquireAdapter = new UserAcquireAdapter(mContext, new ArrayList<UserAcquireModel>());
         // Uses UserLoginAdapter's listener type. A tap passes the chosen channel id to the
         // presenter.
-        mAcquireAdapter.setOnItemClicklistener(new UserLoginAdapter.OnItemClicklistener() {
+        mAcquireAdapter.setOnItemClickListener(new UserLoginAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int channelId) {
                 mAcquirePresenter.onAcquireUser(mContext,channelId, false);
@@ -94,8 +94,8 @@ public class UserAcquireView extends BaseView implements IUserAcquireView {
     public void onAcquireUserResult(int code, MiGameUser data, String desc) {
         // A result is delivered only when the intent carried acquire_code 51804 or no acquire_code
         // at all (-1). For any other value the screen stays open.
-        int intExtra = mIntent.getIntExtra("acquire_code", -1);
-        if (intExtra==51804 || intExtra==-1){
+        int acquireCode = mIntent.getIntExtra("acquire_code", -1);
+        if (acquireCode==51804 || acquireCode==-1){
             Intent intent = new Intent();
             intent.putExtra("code",code);
             intent.putExtra("data",data);

@@ -32,7 +32,7 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
     private ImageView mImgClose;
 
     String ac;
-    String pf_login_ac_hint;
+    String accountHint;
 
     private boolean isLoading = false;
 
@@ -43,20 +43,20 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.pf_activity_platform_modify"));
 
         ac = PreferencesUtils.getString(PlatformSdk.getInstance().getContext(), "pf_login_ac");
-        pf_login_ac_hint = PreferencesUtils.getString(PlatformSdk.getInstance().getContext(), "pf_login_ac_hint");
+        accountHint = PreferencesUtils.getString(PlatformSdk.getInstance().getContext(), "pf_login_ac_hint");
         String combineStr = ResourceHelper.getString(this, "pf_login_text_account") + "：" + ac;
-        mTxAccount = (TextView) findViewById(R.id.pf_modify_text_account);
+        mTxAccount = findViewById(R.id.pf_modify_text_account);
 
         mTxAccount.setText(combineStr);
 
-        mEtPasswordOld = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_edit_old_password"));
+        mEtPasswordOld = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_edit_old_password"));
         mEtPasswordOld.setOnFocusChangeListener(this);
-        mEtPasswordNew = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_edit_new_password"));
+        mEtPasswordNew = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_edit_new_password"));
         mEtPasswordNew.setOnFocusChangeListener(this);
-        mEtPasswordAgain = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_edit_again_password"));
+        mEtPasswordAgain = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_edit_again_password"));
         mEtPasswordAgain.setOnFocusChangeListener(this);
-        mBtnSubmit = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_btn_submit"));
-        mImgClose = (ImageView) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_img_close"));
+        mBtnSubmit = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_btn_submit"));
+        mImgClose = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_img_close"));
         mImgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
            if ("".equals(mEtPasswordOld.getText().toString())){
                return;
            }
-           boolean isOpwdState = RegexHelper.validateInput(mEtPasswordOld.getText().toString(),1);
+           boolean isOpwdState = RegexHelper.validateInput(mEtPasswordOld.getText().toString(),RegexHelper.INPUT_PASSWORD);
            if(!isOpwdState){
                showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
            }
@@ -94,7 +94,7 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
            if ("".equals(mEtPasswordNew.getText().toString())){
                return;
            }
-           boolean isNpwdState = RegexHelper.validateInput(mEtPasswordNew.getText().toString(),1);
+           boolean isNpwdState = RegexHelper.validateInput(mEtPasswordNew.getText().toString(),RegexHelper.INPUT_PASSWORD);
            if(!isNpwdState){
                showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
            }
@@ -104,7 +104,7 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
            if ("".equals(mEtPasswordAgain.getText().toString())){
                return;
            }
-           boolean isAnpwdState = RegexHelper.validateInput(mEtPasswordAgain.getText().toString(),1);
+           boolean isAnpwdState = RegexHelper.validateInput(mEtPasswordAgain.getText().toString(),RegexHelper.INPUT_PASSWORD);
            if(!isAnpwdState){
                showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
            }
@@ -115,15 +115,15 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
         if (isLoading) {
             showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_modify_loading"));
         }else{
-            boolean isOpwdState = RegexHelper.validateInput(mEtPasswordOld.getText().toString(),1);
+            boolean isOpwdState = RegexHelper.validateInput(mEtPasswordOld.getText().toString(),RegexHelper.INPUT_PASSWORD);
             if(!isOpwdState){
                 showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
             } else {
-                boolean isNpwdState = RegexHelper.validateInput(mEtPasswordNew.getText().toString(),1);
+                boolean isNpwdState = RegexHelper.validateInput(mEtPasswordNew.getText().toString(),RegexHelper.INPUT_PASSWORD);
                 if(!isNpwdState){
                     showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
                 } else {
-                    boolean isAnpwdState = RegexHelper.validateInput(mEtPasswordAgain.getText().toString(),1);
+                    boolean isAnpwdState = RegexHelper.validateInput(mEtPasswordAgain.getText().toString(),RegexHelper.INPUT_PASSWORD);
                     if(!isAnpwdState){
                         showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
                     } else {
@@ -155,13 +155,13 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements I
     }
 
     @Override
-    public void onModifySuccess(String modify_password_success,String msg,String cache) {
-        PreferencesUtils.putString(PlatformSdk.getInstance().getContext(), "pf_login_ac", pf_login_ac_hint);
-        PreferencesUtils.putString(PlatformSdk.getInstance().getContext(), "pf_login_pw", msg);
+    public void onModifySuccess(String desc,String newPassword,String account) {
+        PreferencesUtils.putString(PlatformSdk.getInstance().getContext(), "pf_login_ac", accountHint);
+        PreferencesUtils.putString(PlatformSdk.getInstance().getContext(), "pf_login_pw", newPassword);
         isLoading = false;
         showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_modify_success"));
         finish();
-        PlatformSdk.getInstance().onModifyResult(5, modify_password_success);
+        PlatformSdk.getInstance().onModifyResult(5, desc);
     }
 
     @Override

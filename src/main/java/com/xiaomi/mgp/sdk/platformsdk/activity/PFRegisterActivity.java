@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,8 +29,8 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
     // 当前正在进行注册网络请求
     private boolean isLoading = false;
 
-    public static final String REGESTER_EXTRA_RETURN_ACCOUNT = "REGESTER_EXTRA_RETURN_ACCOUNT";
-    public static final String REGESTER_EXTRA_RETURN_PWD = "REGESTER_EXTRA_RETURN_PWD";
+    public static final String REGISTER_EXTRA_RETURN_ACCOUNT = "REGESTER_EXTRA_RETURN_ACCOUNT";
+    public static final String REGISTER_EXTRA_RETURN_PWD = "REGESTER_EXTRA_RETURN_PWD";
     private EditText etAccount;
     private EditText etPassword;
     private EditText etAgainPassword;
@@ -42,17 +43,17 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
         super.onCreate(savedInstanceState);
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.pf_activity_platform_register"));
 
-        etAccount = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_edit_account"));
+        etAccount = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_edit_account"));
         etAccount.setOnFocusChangeListener(this);
-        etPassword = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_edit_password"));
-        etPassword.setInputType(0x00000081);
+        etPassword = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_edit_password"));
+        etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etPassword.setOnFocusChangeListener(this);
-        etAgainPassword = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_edit_again_password"));
-        etAgainPassword.setInputType(0x00000081);
+        etAgainPassword = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_edit_again_password"));
+        etAgainPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etAgainPassword.setOnFocusChangeListener(this);
-        btnCancel = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_btn_cancel"));
-        btnConfirm = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_btn_confirm"));
-        imgClose = (ImageView) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_img_close"));
+        btnCancel = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_btn_cancel"));
+        btnConfirm = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_btn_confirm"));
+        imgClose = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_img_close"));
 
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +87,7 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
                 if("".equals(etAccount.getText().toString())) {
                     return;
                 }
-                boolean isAccState = RegexHelper.validateInput(etAccount.getText().toString(), 0);
+                boolean isAccState = RegexHelper.validateInput(etAccount.getText().toString(), RegexHelper.INPUT_ACCOUNT);
                 if(!isAccState) {
                     showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_account_format_error"));
                 }
@@ -98,7 +99,7 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
                 if("".equals(etPassword.getText().toString())) {
                     return;
                 }
-                boolean isPwdState = RegexHelper.validateInput(etPassword.getText().toString(), 1);
+                boolean isPwdState = RegexHelper.validateInput(etPassword.getText().toString(), RegexHelper.INPUT_PASSWORD);
                 if(!isPwdState) {
                     showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
                 }
@@ -109,7 +110,7 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
                 if("".equals(etAgainPassword.getText().toString())) {
                     return;
                 }
-                boolean isApwdState = RegexHelper.validateInput(etAgainPassword.getText().toString(), 1);
+                boolean isApwdState = RegexHelper.validateInput(etAgainPassword.getText().toString(), RegexHelper.INPUT_PASSWORD);
                 if(!isApwdState) {
                     showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
                 }
@@ -127,17 +128,17 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
             showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_loading"));
             return;
         }
-        boolean isAccState = RegexHelper.validateInput(etAccount.getText().toString(), 0);
+        boolean isAccState = RegexHelper.validateInput(etAccount.getText().toString(), RegexHelper.INPUT_ACCOUNT);
         if(!isAccState) {
             showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_account_format_error"));
             return;
         }
-        boolean isPwdState = RegexHelper.validateInput(etPassword.getText().toString(), 1);
+        boolean isPwdState = RegexHelper.validateInput(etPassword.getText().toString(), RegexHelper.INPUT_PASSWORD);
         if(!isPwdState) {
             showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
             return;
         }
-        boolean isApwdState = RegexHelper.validateInput(etAgainPassword.getText().toString(), 1);
+        boolean isApwdState = RegexHelper.validateInput(etAgainPassword.getText().toString(), RegexHelper.INPUT_PASSWORD);
         if(!isApwdState) {
             showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_password_format_error"));
             return;
@@ -197,8 +198,8 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
         isLoading = false;
         showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(), "pf_tips_register_success"));
         Intent intent = new Intent();
-        intent.putExtra(REGESTER_EXTRA_RETURN_ACCOUNT, ac);
-        intent.putExtra(REGESTER_EXTRA_RETURN_PWD, pw);
+        intent.putExtra(REGISTER_EXTRA_RETURN_ACCOUNT, ac);
+        intent.putExtra(REGISTER_EXTRA_RETURN_PWD, pw);
         setResult(Activity.RESULT_OK, intent);
         finish();
         PlatformSdk.getInstance().onRegisterResult(5, uid);

@@ -14,15 +14,14 @@ public class RegisterPresenter extends BasePresenter<IRegisterView> {
         super(activity, view);
     }
 
-    public void submitRegisterData(final JSONObject object, final String cache) {
-        PFHttpHelper.synPost("/misdk/v2/registerbynp", object, new PFHttpHelper.IHttpListener() {
+    public void submitRegisterData(final JSONObject object, final String password) {
+        PFHttpHelper.asyncPost("/misdk/v2/registerbynp", object, new PFHttpHelper.IHttpListener() {
             @Override
             public void onSuccess(int code, JSONObject data) {
                 Log.d("PlatformSDK", "register result-->" + data);
                 String ac = object.optString("name");
-                object.optString("pwd");
                 String uid = data == null ? "" : data.optString("uid");
-                mView.onRegisterSuccess(ac, cache, uid);
+                mView.onRegisterSuccess(ac, password, uid);
             }
 
             @Override
@@ -33,7 +32,7 @@ public class RegisterPresenter extends BasePresenter<IRegisterView> {
     }
 
     public void checkUserAccount(final JSONObject object) {
-        PFHttpHelper.synPost("/misdk/v2/verifyusername", object, new PFHttpHelper.IHttpListener() {
+        PFHttpHelper.asyncPost("/misdk/v2/verifyusername", object, new PFHttpHelper.IHttpListener() {
             @Override
             public void onSuccess(int code, JSONObject data) {
                 mView.onCheckUserAccountCompleted(true, "can be registerred");
