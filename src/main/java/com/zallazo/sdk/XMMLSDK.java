@@ -42,9 +42,9 @@ public class XMMLSDK {
     public void init() {
         PeldaDexPlatform.getInstance().init(OnlySDK.getInstance().getContext(),new PeldaDexInitListener() {
             @Override
-            public void onInitResult(int success,final String errMsg) {
+            public void onInitResult(int code,final String errMsg) {
                 // Only codes 1 and 2 are passed on; any other init code is dropped.
-                switch (success) {
+                switch (code) {
                     case 1:
                         OnlySDK.getInstance().onResult(1,"suc");
                         break;
@@ -56,10 +56,10 @@ public class XMMLSDK {
                 }
             }
             @Override
-            public void onPayResult(int success, String errMsg) {
+            public void onPayResult(int code, String errMsg) {
                 // Codes 10, 11 and 33 pass through unchanged with a fixed message instead of
                 // errMsg; any other pay code is dropped.
-                switch (success) {
+                switch (code) {
                     case 10:
                         OnlySDK.getInstance().onResult(10,"suc");
                         break;
@@ -74,8 +74,8 @@ public class XMMLSDK {
                 }
             }
             @Override
-            public void onLoginResult(int success,UToken utoken) {
-                switch (success) {
+            public void onLoginResult(int code,UToken utoken) {
+                switch (code) {
                     case 4: {
                         // Success is reported as JSON such as {"userId":"42","token":"abc"}.
                         try {
