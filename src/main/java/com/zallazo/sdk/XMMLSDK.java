@@ -79,12 +79,10 @@ public class XMMLSDK {
                     case 4: {
                         // Success is reported as JSON such as {"userId":"42","token":"abc"}.
                         try {
-                            String uid = utoken.getUserID();
-                            String token = utoken.getToken();
-                            JSONObject jobi = new JSONObject();
-                            jobi.put("userId",uid);
-                            jobi.put("token",token);
-                            OnlySDK.getInstance().onLoginResult(jobi.toString());
+                            JSONObject loginResult = new JSONObject();
+                            loginResult.put("userId",utoken.getUserID());
+                            loginResult.put("token",utoken.getToken());
+                            OnlySDK.getInstance().onLoginResult(loginResult.toString());
                         }catch (Exception e) {
                             Log.e("OnlySDK","login json err");
                         }
