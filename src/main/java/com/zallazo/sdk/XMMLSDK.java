@@ -108,7 +108,7 @@ public class XMMLSDK {
             }
 
             @Override
-            public void onResult(int i, String s) {
+            public void onResult(int code, String msg) {
 
             }
 
@@ -118,21 +118,21 @@ public class XMMLSDK {
             }
 
             @Override
-            public void onTouristBindResult(int i, UToken uToken) {
+            public void onTouristBindResult(int code, UToken uToken) {
 
             }
             @Override
-            public void onShareResult(int i, String s) {
-
-            }
-
-            @Override
-            public void onFetchProductsResult(int i, Map<String, PeldaDexProduct> map) {
+            public void onShareResult(int code, String msg) {
 
             }
 
             @Override
-            public void onCustomInitResult(String s) {
+            public void onFetchProductsResult(int code, Map<String, PeldaDexProduct> products) {
+
+            }
+
+            @Override
+            public void onCustomInitResult(String customInitResult) {
 
             }
 
@@ -142,17 +142,17 @@ public class XMMLSDK {
             }
 
             @Override
-            public void onPrivacyResult(int i, String s) {
+            public void onPrivacyResult(int code, String msg) {
 
             }
 
             @Override
-            public void onSinglePayResult(int i, PeldaDexOrder peldaDexOrder) {
+            public void onSinglePayResult(int code, PeldaDexOrder peldaDexOrder) {
 
             }
 
             @Override
-            public void onRechargeResult(int i, PeldaDexOrder peldaDexOrder) {
+            public void onRechargeResult(int code, PeldaDexOrder peldaDexOrder) {
 
             }
         });
