@@ -22,15 +22,15 @@ import org.json.JSONObject;
  * codes onto OnlySDK callbacks.
  */
 public class XMMLSDK {
-    private static XMMLSDK _this = null;
+    private static XMMLSDK instance = null;
     /**
      * Created on the first call; pay and user calls then share this one instance.
      */
     public static XMMLSDK getInstance() {
-        if (_this == null) {
-            _this = new XMMLSDK();
+        if (instance == null) {
+            instance = new XMMLSDK();
         }
-        return _this;
+        return instance;
     }
     public void logout() {
         PeldaDexPlatform.getInstance().logout();
