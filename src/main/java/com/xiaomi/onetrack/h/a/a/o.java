@@ -30,7 +30,7 @@ public class o {
             try {
                 // A null result means the wait timed out. The finally block still unbinds on that
                 // early return.
-                IBinder binder = a.poll(1 * 1, TimeUnit.SECONDS);
+                IBinder binder = a.poll(1, TimeUnit.SECONDS);
                 if (binder == null) {
                     return deviceId;
                 }

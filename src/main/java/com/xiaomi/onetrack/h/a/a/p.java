@@ -22,7 +22,7 @@ class p implements ServiceConnection {
         try {
             // Waits at most one second for the slot to free. If it is still full, the binder is
             // dropped.
-            a.a.offer(service, 1 * 1, TimeUnit.SECONDS);
+            a.a.offer(service, 1, TimeUnit.SECONDS);
         } catch (Exception e) {
             e.printStackTrace();
         }

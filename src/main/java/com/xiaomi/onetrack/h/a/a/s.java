@@ -22,7 +22,7 @@ class s implements ServiceConnection {
         try {
             // The offer waits at most one second. Failures are only printed, so a binder that is
             // not accepted is lost.
-            this.a.b.offer(service, 1 * 1, TimeUnit.SECONDS);
+            this.a.b.offer(service, 1, TimeUnit.SECONDS);
         } catch (Exception e) {
             e.printStackTrace();
         }
