@@ -22,15 +22,15 @@ import org.json.JSONObject;
  * codes onto OnlySDK callbacks.
  */
 public class XMMLSDK {
-    private static XMMLSDK _this = null;
+    private static XMMLSDK instance = null;
     /**
      * Created on the first call; pay and user calls then share this one instance.
      */
     public static XMMLSDK getInstance() {
-        if (_this == null) {
-            _this = new XMMLSDK();
+        if (instance == null) {
+            instance = new XMMLSDK();
         }
-        return _this;
+        return instance;
     }
     public void logout() {
         PeldaDexPlatform.getInstance().logout();
@@ -42,9 +42,9 @@ public class XMMLSDK {
     public void init() {
         PeldaDexPlatform.getInstance().init(OnlySDK.getInstance().getContext(),new PeldaDexInitListener() {
             @Override
-            public void onInitResult(int success,final String errMsg) {
+            public void onInitResult(int code,final String errMsg) {
                 // Only codes 1 and 2 are passed on; any other init code is dropped.
-                switch (success) {
+                switch (code) {
                     case 1:
                         OnlySDK.getInstance().onResult(1,"suc");
                         break;
@@ -56,10 +56,10 @@ public class XMMLSDK {
                 }
             }
             @Override
-            public void onPayResult(int success, String errMsg) {
+            public void onPayResult(int code, String errMsg) {
                 // Codes 10, 11 and 33 pass through unchanged with a fixed message instead of
                 // errMsg; any other pay code is dropped.
-                switch (success) {
+                switch (code) {
                     case 10:
                         OnlySDK.getInstance().onResult(10,"suc");
                         break;
@@ -74,17 +74,15 @@ public class XMMLSDK {
                 }
             }
             @Override
-            public void onLoginResult(int success,UToken utoken) {
-                switch (success) {
+            public void onLoginResult(int code,UToken utoken) {
+                switch (code) {
                     case 4: {
                         // Success is reported as JSON such as {"userId":"42","token":"abc"}.
                         try {
-                            String uid = utoken.getUserID();
-                            String token = utoken.getToken();
-                            JSONObject jobi = new JSONObject();
-                            jobi.put("userId",uid);
-                            jobi.put("token",token);
-                            OnlySDK.getInstance().onLoginResult(jobi.toString());
+                            JSONObject loginResult = new JSONObject();
+                            loginResult.put("userId",utoken.getUserID());
+                            loginResult.put("token",utoken.getToken());
+                            OnlySDK.getInstance().onLoginResult(loginResult.toString());
                         }catch (Exception e) {
                             Log.e("OnlySDK","login json err");
                         }
@@ -110,7 +108,7 @@ public class XMMLSDK {
             }
 
             @Override
-            public void onResult(int i, String s) {
+            public void onResult(int code, String msg) {
 
             }
 
@@ -120,21 +118,21 @@ public class XMMLSDK {
             }
 
             @Override
-            public void onTouristBindResult(int i, UToken uToken) {
+            public void onTouristBindResult(int code, UToken uToken) {
 
             }
             @Override
-            public void onShareResult(int i, String s) {
-
-            }
-
-            @Override
-            public void onFetchProductsResult(int i, Map<String, PeldaDexProduct> map) {
+            public void onShareResult(int code, String msg) {
 
             }
 
             @Override
-            public void onCustomInitResult(String s) {
+            public void onFetchProductsResult(int code, Map<String, PeldaDexProduct> products) {
+
+            }
+
+            @Override
+            public void onCustomInitResult(String customInitResult) {
 
             }
 
@@ -144,17 +142,17 @@ public class XMMLSDK {
             }
 
             @Override
-            public void onPrivacyResult(int i, String s) {
+            public void onPrivacyResult(int code, String msg) {
 
             }
 
             @Override
-            public void onSinglePayResult(int i, PeldaDexOrder peldaDexOrder) {
+            public void onSinglePayResult(int code, PeldaDexOrder peldaDexOrder) {
 
             }
 
             @Override
-            public void onRechargeResult(int i, PeldaDexOrder peldaDexOrder) {
+            public void onRechargeResult(int code, PeldaDexOrder peldaDexOrder) {
 
             }
         });
