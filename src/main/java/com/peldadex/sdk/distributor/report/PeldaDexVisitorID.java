@@ -14,8 +14,8 @@ import java.util.UUID;
  */
 public class PeldaDexVisitorID {
 
-    private final static String DEFAULT_DEVICE_ID = "peldadex_union_id";
-    private final static String DEFAULT_VISITOR_STATE = "peldadex_union_state";
+    private final static String KEY_UNION_ID = "peldadex_union_id";
+    private final static String KEY_UNION_STATE = "peldadex_union_state";
     private final static String TAG = "PeldaDexSDK";
 
     //联合登录的信息
@@ -67,8 +67,8 @@ public class PeldaDexVisitorID {
             return "";
         }
 
-        sUnionId = preferences.getString(DEFAULT_DEVICE_ID, "");
-        uState = preferences.getBoolean(DEFAULT_VISITOR_STATE, true);
+        sUnionId = preferences.getString(KEY_UNION_ID, "");
+        uState = preferences.getBoolean(KEY_UNION_STATE, true);
 
         // The stored id is reused only if it is non-empty and its state is true; otherwise a new
         // UUID replaces it.
@@ -81,8 +81,8 @@ public class PeldaDexVisitorID {
         sUnionId = UUID.randomUUID().toString();
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(DEFAULT_DEVICE_ID, sUnionId);
-        editor.putBoolean(DEFAULT_VISITOR_STATE, true);
+        editor.putString(KEY_UNION_ID, sUnionId);
+        editor.putBoolean(KEY_UNION_STATE, true);
         // commit() writes synchronously, so the new id is saved before it is returned.
         editor.commit();
         Log.d(TAG, "save mUnionId SharePref[GET]:" + sUnionId);
@@ -114,8 +114,8 @@ public class PeldaDexVisitorID {
         uState = state;
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(DEFAULT_DEVICE_ID, unionId);
-        editor.putBoolean(DEFAULT_VISITOR_STATE, state);
+        editor.putString(KEY_UNION_ID, unionId);
+        editor.putBoolean(KEY_UNION_STATE, state);
         editor.commit();
         Log.d(TAG, "save mUnionId SharePref[UPDATE]:" + sUnionId);
         Log.d(TAG, "save mUnionState SharePref[UPDATE]:" + uState);

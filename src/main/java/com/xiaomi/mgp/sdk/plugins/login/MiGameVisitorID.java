@@ -17,7 +17,7 @@ import java.util.UUID;
 public class MiGameVisitorID {
 
     private static final String TAG = "VisitorID";
-    private static final String DEFAULT_DEVICE_ID = "peldadex_union_id";
+    private static final String KEY_UNION_ID = "peldadex_union_id";
 
     private static volatile MiGameVisitorID sInstance = null;
     private static String sUnionId = null;
@@ -50,11 +50,11 @@ public class MiGameVisitorID {
             Log.d(TAG, "Please call VisitorID.init() first");
             return "";
         } else {
-            sUnionId = preferences.getString(DEFAULT_DEVICE_ID, "");
+            sUnionId = preferences.getString(KEY_UNION_ID, "");
             if (TextUtils.isEmpty(sUnionId)) {
                     sUnionId = UUID.randomUUID().toString();
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putString(DEFAULT_DEVICE_ID, sUnionId);
+                    editor.putString(KEY_UNION_ID, sUnionId);
                     // commit writes synchronously, so the new ID is persisted before getID returns
                     // it.
                     editor.commit();
@@ -67,7 +67,7 @@ public class MiGameVisitorID {
 
     public boolean hasID() {
     	if (TextUtils.isEmpty(sUnionId)) {
-    		sUnionId = preferences.getString(DEFAULT_DEVICE_ID, null);
+    		sUnionId = preferences.getString(KEY_UNION_ID, null);
     		return !TextUtils.isEmpty(sUnionId);
     	} else {
     		return true;
@@ -110,7 +110,7 @@ public class MiGameVisitorID {
 		}
     	sUnionId = null;
     	SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(DEFAULT_DEVICE_ID, "");
+        editor.putString(KEY_UNION_ID, "");
         editor.commit();
     }
 
