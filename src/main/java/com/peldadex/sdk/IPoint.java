@@ -25,5 +25,5 @@ public interface IPoint {
 
     void onResume();
 
-    void onDestory();
+    void onDestroy();
 }

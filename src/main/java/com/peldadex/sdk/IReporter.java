@@ -17,7 +17,7 @@ public interface IReporter {
 
     void onPause();
 
-    void onDestory();
+    void onDestroy();
 
     void reportActivate(String udid, Map<String, Object> extra);
 

@@ -158,9 +158,9 @@ public class OSDKPoint implements IPoint {
         ReportSDK.getInstance().onResume();
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         Log.d("PeldaDexSDK", "OSDKPoint start call onDestory");
-        ReportSDK.getInstance().onDestory();
+        ReportSDK.getInstance().onDestroy();
     }
 
     /**

@@ -335,10 +335,10 @@ public class ReportSDK {
 	/**
 	 * 当应用正常关闭退出时调用
 	 */
-	public void onDestory() {
+	public void onDestroy() {
 		Log.d(TAG, "ReportSDK call onDestory");
 		for (Map.Entry<Integer, BaseReporter> entry : reporterPlugins.entrySet()) {
-			entry.getValue().onDestory();
+			entry.getValue().onDestroy();
 		}
 	}
 

@@ -24,7 +24,7 @@ public abstract class BaseReporter implements IReporter {
 
     public void reportPurchase(String productType, String productName, String productId, int amount, String channel, String currency, int money, String orderId, boolean result, Map<String, Object> extra) {}
 
-    public abstract void onDestory();
+    public abstract void onDestroy();
 
     public void reportQuit() {}
 

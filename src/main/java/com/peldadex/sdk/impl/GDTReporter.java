@@ -78,7 +78,7 @@ public class GDTReporter extends BaseReporter implements IReporter {
 
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
     }
 
     /**

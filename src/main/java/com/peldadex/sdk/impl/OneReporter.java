@@ -175,7 +175,7 @@ public class OneReporter extends BaseReporter implements IReporter {
 	}
 
 	@Override
-	public void onDestory()
+	public void onDestroy()
 	{
 		Log.d("ReportSDK", "OneReporter onDestory");
 	}

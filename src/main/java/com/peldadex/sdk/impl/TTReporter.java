@@ -106,7 +106,7 @@ public class TTReporter extends BaseReporter implements IReporter {
     }
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
         Log.e("PeldaDexSDK", "TTReporter call report onDestory");
     }
 }

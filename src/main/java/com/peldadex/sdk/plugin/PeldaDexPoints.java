@@ -74,7 +74,7 @@ public class PeldaDexPoints {
 
     public void onDestroy() {
         if (pointPlugin != null) {
-            pointPlugin.onDestory();
+            pointPlugin.onDestroy();
         }
     }
 }
